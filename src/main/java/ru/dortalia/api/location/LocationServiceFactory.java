@@ -1,0 +1,21 @@
+package ru.dortalia.api.location;
+
+import retrofit2.Retrofit;
+
+import ru.dortalia.api.BaseServiceFactory;
+
+public class LocationServiceFactory extends BaseServiceFactory {
+
+    public LocationServiceFactory(String baseUrl) {
+        super(baseUrl);
+    }
+
+    /**
+     * Each call builds a new client stack, so keep and reuse the returned service.
+     */
+    public LocationService create() {
+        Retrofit retrofit = getRetrofit();
+        return retrofit.create(LocationService.class);
+    }
+
+}

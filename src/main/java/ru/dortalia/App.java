@@ -23,6 +23,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.onesignal.OneSignal;
 import com.socks.library.KLog;
@@ -152,6 +153,10 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         // Must run before anything touches Env. Env's singleton captures App.getInstance() once,
         // when its class loads, and would keep a null app if loaded earlier.
         sInstance = this;
+
+        // On a device FirebaseInitProvider has already set up the default FirebaseApp and this
+        // returns it; a host that creates no manifest providers (Robolectric) needs the call.
+        FirebaseApp.initializeApp(this);
 
         // TLS setup comes before the API services are created below.
         setUpSsl();

@@ -45,6 +45,9 @@ public abstract class BaseServiceFactory {
                 .addConverterFactory(getConverterFactory())
                 .baseUrl(getBaseUrl())
                 .client(getHttpClient())
+                // The UI thread, as Retrofit picks by itself on a device; on a JVM host
+                // (Robolectric) it would call back on OkHttp's threads.
+                .callbackExecutor(command -> App.getInstance().getUiHandler().post(command))
                 .build();
     }
 

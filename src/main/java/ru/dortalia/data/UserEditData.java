@@ -55,9 +55,9 @@ public class UserEditData {
         middleName = user.getMiddleName();
         birthday = user.getBirthday();
         groupId = user.getGroupId();
-        countryId = user.getCountryId();
-        regionId = user.getRegionId();
-        cityId = user.getCityId();
+        setCountryId(user.getCountryId());
+        setRegionId(user.getRegionId());
+        setCityId(user.getCityId());
         email = user.getEmail();
         phone = user.getPhoneNumber();
         instagramUrl = user.getInstagramUrl();

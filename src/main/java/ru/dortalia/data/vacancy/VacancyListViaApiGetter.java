@@ -14,6 +14,7 @@ import ru.dortalia.api.response.ErrorResponseBody;
 import ru.dortalia.api.vacancy.VacancyListResponseBody;
 import ru.dortalia.api.vacancy.VacancyService;
 import ru.dortalia.data.Cursor;
+import ru.dortalia.data.Vacancy;
 import ru.dortalia.data.exception.UnauthorizedException;
 
 public class VacancyListViaApiGetter implements VacancyListGetter {

@@ -1,0 +1,7 @@
+package ru.dortalia.event;
+
+/**
+ * Asks an open WarningDialog to close.
+ */
+public class DismissWaringDialog extends BaseEvent {
+}

@@ -1,0 +1,6 @@
+package ru.dortalia.event.handshake;
+
+import ru.dortalia.event.BaseEvent;
+
+public class OneSignalBaseUrlPrefixChanged extends BaseEvent {
+}

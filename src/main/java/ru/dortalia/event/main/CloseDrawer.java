@@ -1,0 +1,6 @@
+package ru.dortalia.event.main;
+
+import ru.dortalia.event.BaseEvent;
+
+public class CloseDrawer extends BaseEvent {
+}

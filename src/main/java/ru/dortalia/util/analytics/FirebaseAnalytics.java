@@ -1,0 +1,29 @@
+package ru.dortalia.util.analytics;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import ru.dortalia.interfaces.IAnalytics;
+
+/**
+ * Firebase Analytics behind IAnalytics.
+ */
+public class FirebaseAnalytics implements IAnalytics {
+
+    private final com.google.firebase.analytics.FirebaseAnalytics analytics;
+
+    public FirebaseAnalytics(com.google.firebase.analytics.FirebaseAnalytics analytics) {
+        this.analytics = analytics;
+    }
+
+    @Override
+    public void setUserId(@Nullable String userId) {
+        analytics.setUserId(userId);
+    }
+
+    @Override
+    public void logEvent(String name, Bundle params) {
+        analytics.logEvent(name, params);
+    }
+}

@@ -1,0 +1,26 @@
+package ru.dortalia.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * The app's loading indicator: an indeterminate spinner, shown and hidden by the screens.
+ */
+public class ProgressView extends ProgressBar {
+
+    public ProgressView(Context context) {
+        super(context);
+        setIndeterminate(true);
+    }
+
+    public ProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
+
+    public ProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setIndeterminate(true);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for FacebookCallback of the Facebook Android SDK.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for VKCallback of the VK Android SDK 1.x.
+ */
+package com.vk.sdk;
+
+import com.vk.sdk.api.VKError;
+
+public interface VKCallback<RESULT> {
+    void onResult(RESULT res);
+
+    void onError(VKError error);
+}

@@ -72,7 +72,7 @@ public class StartTest {
         TestSupport.await(() -> find(root, splash.getString(R.string.connection_error)) != null);
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
 
-        TestSupport.resetServer();
+        TestSupport.startServer();
         find(root, splash.getString(R.string.retry)).performClick();
         assertEquals(LoginActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
     }

@@ -6,7 +6,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -32,8 +35,21 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in when nothing answers on its port, and resets its state to the seed. */
-    public static void resetServer() throws IOException {
+    /**
+     * Starts the stand-in when nothing answers on its port, and resets its state to the seed.
+     * Also drops what earlier tests left on the EventBus (their App and activities stay
+     * registered in the shared default bus), keeping only this test's App.
+     */
+    public static void resetServer() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        EventBus.getDefault().register(App.getInstance());
+        startServer();
+    }
+
+    /** Starts the stand-in, or resets it to the seed where it answers already. */
+    public static void startServer() throws IOException {
         if (!call("POST", "/__reset")) {
             server = ApiServer.start(ApiServer.DEFAULT_PORT);
         }

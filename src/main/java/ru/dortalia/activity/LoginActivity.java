@@ -268,26 +268,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Retrofit answers on the UI thread on a device, but on a network thread where it does not
-     * see Android (the host), so the answer is handed on through runOnUiThread, which on the UI
-     * thread runs it at once.
-     */
-    private abstract class UiCallback<T> extends Callback<T> {
-        @Override
-        public void onResponse(final Call<T> call, final Response<T> response) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    UiCallback.super.onResponse(call, response);
-                }
-            });
-        }
-    }
-
-    /**
      * The answer of login, register, vkLogin and fbLogin.
      */
-    private class TokenCallback extends UiCallback<TokenResponse> {
+    private class TokenCallback extends Callback<TokenResponse> {
         @Override
         protected void onSuccessResponse(@Nullable TokenResponse body,
                                          Response<TokenResponse> response,
@@ -315,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * On success the screen goes back to sign in and says where the link went.
      */
-    private class ResetPasswordCallback extends UiCallback<ResponseBody> {
+    private class ResetPasswordCallback extends Callback<ResponseBody> {
         private final String email;
 
         ResetPasswordCallback(String email) {

@@ -115,7 +115,7 @@ public class MessageListActivity extends BaseActivity {
     private void load() {
         Api.getInstance().getService()
                 .getMessages(BaseApiConst.HEADER_ACCEPT_JSON, postId, PrefWrapper.getInstance().getApiToken(),
-                        new HashMap<String, Object>())
+                        new HashMap<>())
                 .enqueue(new ChatCallback<MessagesResponse>() {
                     @Override
                     protected void onSuccessResponse(@Nullable MessagesResponse body, Response<MessagesResponse> response, Call<MessagesResponse> call) {

@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The query arguments of the next page of a list, as the server gives them. A null page means
- * there is no next page.
+ * The query arguments of the next page of a list, as the server gives them. The last page comes
+ * without them.
  */
 public class NextUrlQueryArgs implements Serializable {
     @Expose

@@ -72,7 +72,6 @@ public class PostListFragment extends BaseFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 if (!isLoading && current != null && current.getNextUrlQueryArgs() != null
-                        && current.getNextUrlQueryArgs().getPage() != null
                         && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
                     load(current.getNextUrlQueryArgs().getPage());
                 }

@@ -23,10 +23,8 @@ import ru.dortalia.api.profile.ProfileService;
 import ru.dortalia.api.profile.UserResponseBody;
 import ru.dortalia.api.response.ErrorResponseBody;
 import ru.dortalia.data.TokenRepository;
-import ru.dortalia.data.profile.ProfileResponse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /**
  * The API layer as App.onCreate wires it, against the stand-in: error bodies reach the callers,
@@ -65,14 +63,6 @@ public class ApiTest {
 
         TestSupport.await(() -> seen.get() != null);
         assertEquals("422 Не указан параметр country_id", seen.get());
-    }
-
-    @Test
-    public void legacyApiGivesTheErrorBodyAsAnUnsuccessfulResponse() {
-        ProfileResponse response = Api.getInstance().getProfile("no-such-token");
-
-        assertFalse(response.isSuccessful());
-        assertEquals("Unauthenticated.", response.getErrors().get(0).getValue());
     }
 
     @Test

@@ -3,7 +3,6 @@ package ru.dortalia.main;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,6 +50,7 @@ import ru.dortalia.pref.PrefWrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +105,8 @@ public class MainScreenTest {
             drawer.openDrawer(GravityCompat.START, false);
             row(i).performClick();
             Class<?> screen = screens.remove(item.getId());
-            TestSupport.await(() -> screen.isInstance(shown()) && !drawer.isDrawerOpen(GravityCompat.START));
+            TestSupport.await(() -> screen.isInstance(shown()));
+            awaitDrawerClosed();
             assertTrue(row(i).isSelected());
         }
         assertTrue("not in the menu: " + screens, screens.isEmpty());
@@ -149,8 +150,8 @@ public class MainScreenTest {
     public void unverifiedEmailOpensProfileWithTheAlert() {
         storeProfile("email_verified_at", 0);
         start(null);
-        TestSupport.await(() -> shown() instanceof ProfileFragment
-                && find(activity.getWindow().getDecorView(), activity.getString(R.string.email_verification_is_required)));
+        TestSupport.await(() -> shown() instanceof ProfileFragment && alert() != null);
+        assertEquals(activity.getString(R.string.email_verification_is_required), alert().getText().toString());
     }
 
     @Test
@@ -158,7 +159,7 @@ public class MainScreenTest {
         storeProfile("group_id", 0);
         start(null);
         TestSupport.await(() -> shown() instanceof ProfileFragment);
-        assertFalse(find(activity.getWindow().getDecorView(), activity.getString(R.string.email_verification_is_required)));
+        assertNull(alert());
     }
 
     @Test
@@ -175,14 +176,16 @@ public class MainScreenTest {
         start(null);
         select(90);
         WebView web = awaitLoaded(Env.getInstance().getInfoUrl());
-        web.loadUrl("http://127.0.0.1:8765/pages/help");
+        // A link followed inside the page (Robolectric's web view keeps the history it is given).
+        shadowOf(web).pushEntryToHistory(Env.getInstance().getInfoUrl());
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:8765/pages/library");
         drawer.openDrawer(GravityCompat.START, false);
 
         back();
-        assertEquals(Env.getInstance().getInfoUrl(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(Env.getInstance().getInfoUrl(), web.getUrl());
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         back();
-        TestSupport.await(() -> !drawer.isDrawerOpen(GravityCompat.START));
+        awaitDrawerClosed();
         assertTrue(shown() instanceof InfoFragment);
         back();
         TestSupport.await(() -> shown() instanceof TimetableFragment);
@@ -197,15 +200,25 @@ public class MainScreenTest {
         menu = activity.findViewById(R.id.listView_mainmenu);
         TestSupport.await(() -> shown() != null);
         while (shadowOf(App.getInstance()).getNextStartedActivity() != null) {
-            // only what the test's own steps start is looked at
+            // only what the steps start is looked at
         }
+    }
+
+    /** Robolectric draws no frames: the drawer's slide, stepped on each draw on a device, is stepped here. */
+    private void awaitDrawerClosed() {
+        TestSupport.await(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     private Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container_main);
     }
 
+    /** The row at this position, scrolled into view. */
     private View row(int position) {
+        menu.scrollToPosition(position);
         TestSupport.await(() -> menu.findViewHolderForAdapterPosition(position) != null);
         return menu.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -248,17 +261,7 @@ public class MainScreenTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private TextView alert() {
+        return activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
     }
 }

@@ -133,8 +133,8 @@ public class PostsTest {
         MessageListActivity chat = controller.get();
         assertEquals("6", MessageListActivity.getActiveOrderId());
         RecyclerView list = chat.findViewById(R.id.list);
-        try { TestSupport.await(() -> list.getAdapter().getItemCount() == 2
-                && PrefWrapper.getInstance().getUnreadChatsByPostCounter().getTotalUnreadChatsCount() == 0); } catch (AssertionError e) { throw new AssertionError(list.getAdapter().getItemCount() + " " + PrefWrapper.getInstance().getUnreadChatsByPostCounter().getTotalUnreadChatsCount()); }
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 2
+                && PrefWrapper.getInstance().getUnreadChatsByPostCounter().getTotalUnreadChatsCount() == 0);
 
         ((EditText) chat.findViewById(R.id.input)).setText("Спасибо!");
         chat.findViewById(R.id.send).performClick();

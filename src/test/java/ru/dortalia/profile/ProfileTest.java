@@ -47,6 +47,7 @@ import ru.dortalia.data.ProfileManager;
 import ru.dortalia.data.handshake.Handshake;
 import ru.dortalia.data.handshake.HandshakeRepository;
 import ru.dortalia.dialog.BottomSheetProfileDialogFragment;
+import ru.dortalia.util.DateTimeHelper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,7 @@ public class ProfileTest {
         row("ПИ-101").performClick();
         choose("ПИ-102");
         row("Петр");
+        row("ПИ-102");
         shadowOf(activity).clickMenuItem(R.id.menu_action_fragment_profile_save);
 
         TestSupport.await(() -> activity.isFinishing());
@@ -192,7 +194,7 @@ public class ProfileTest {
         signUp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(() -> ProfileManager.getProfile() != null);
-        row("Подтвердите адрес до " + new java.text.SimpleDateFormat("dd.MM.yyyy")
+        row("Подтвердите адрес до " + DateTimeHelper.getInstance().getDateFormat("dd.MM.yyyy")
                 .format(ProfileManager.getProfile().getEmailVerificationDeadline()));
         View resend = find(list(), activity.getString(R.string.profile_email_resend_link));
         resend.performClick();

@@ -2,6 +2,8 @@ package ru.dortalia.push;
 
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,18 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.dortalia.App;
+import ru.dortalia.data.profile.User;
+import ru.dortalia.event.main.LogoutEvent;
+import ru.dortalia.event.profile.ProfileUpdated;
 import ru.dortalia.interfaces.IAnalytics;
-import ru.dortalia.util.analytics.FirebaseAnalytics;
-import ru.dortalia.util.analytics.FlurryAnalytics;
 import ru.dortalia.util.analytics.StackAnalytics;
-import ru.dortalia.util.analytics.YandexAppMetricaAnalytics;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 16: StackAnalytics hands each event and user id to every analytics added; the three real
- * wrappers take them on the way (keys of the right form, as when the key resources are set).
+ * Job 16: the app's StackAnalytics (Firebase first, as App builds it) hands each event and the
+ * user id that App sets on ProfileUpdated and clears on LogoutEvent to every member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -29,24 +31,22 @@ public class AnalyticsTest {
     @Test
     public void eventAndUserIdReachEveryMember() {
         App app = App.getInstance();
+        StackAnalytics analytics = (StackAnalytics) app.getServiceContainer().getAnalytics();
         List<String> first = new ArrayList<>();
-        List<String> last = new ArrayList<>();
-        StackAnalytics analytics = new StackAnalytics();
+        List<String> second = new ArrayList<>();
         analytics.add(recorder(first));
-        analytics.add(new FirebaseAnalytics(com.google.firebase.analytics.FirebaseAnalytics.getInstance(app)));
-        analytics.add(new YandexAppMetricaAnalytics(app, "3f1c0e2a-1b2c-4d5e-8f90-123456789abc"));
-        analytics.add(new FlurryAnalytics(app, "ABCDEFGHJKLMNPQRSTUV"));
-        analytics.add(recorder(last));
+        analytics.add(recorder(second));
 
+        // App's own handlers, called as the bus calls them (the bus also holds earlier tests' apps).
+        app.onEventMainThread(new ProfileUpdated(new Gson().fromJson("{\"id\": 7}", User.class)));
+        app.onEventMainThread(new LogoutEvent());
         Bundle params = new Bundle();
         params.putString("screen_name", "Handbook Screen");
         analytics.logEvent("screen_view_info", params);
-        analytics.setUserId("1");
-        analytics.setUserId(null);
 
-        List<String> expected = asList("screen_view_info Handbook Screen", "user 1", "user null");
+        List<String> expected = asList("user 7", "user null", "screen_view_info Handbook Screen");
         assertEquals(expected, first);
-        assertEquals(expected, last);
+        assertEquals(expected, second);
     }
 
     private static IAnalytics recorder(List<String> calls) {

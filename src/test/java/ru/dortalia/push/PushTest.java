@@ -1,13 +1,11 @@
 package ru.dortalia.push;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.NotificationCompat;
-
 import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationController;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OsTestSupport;
 
@@ -18,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
@@ -76,20 +77,21 @@ public class PushTest {
     }
 
     @Test
-    public void openedLaunchUrlOpensTheUrl() throws Exception {
-        Intent intent = open(OsTestSupport.notification("Акция", "Скидки", "http://127.0.0.1:8765/pages/info",
-                new JSONObject().put("type", "new-post").put("post-id", "7")));
+    public void openedPushOpensItsUrlThePostOrTheSplash() throws Exception {
+        JSONObject newPost = new JSONObject().put("type", "new-post").put("post-id", "7");
+        // A launch url goes before the push's data.
+        Intent intent = open(OsTestSupport.notification("Акция", "Скидки", "http://127.0.0.1:8765/pages/info", newPost));
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://127.0.0.1:8765/pages/info", intent.getDataString());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
 
-    @Test
-    public void openedNewPostOpensThePost() throws Exception {
-        Intent intent = open(push(new JSONObject().put("type", "new-post").put("post-id", "7")));
+        intent = open(push(newPost));
         assertEquals(PostActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("7", intent.getStringExtra("post-id"));
         assertTrue(intent.getBooleanExtra("INTENT_ARG_FROM_PUSH", false));
+
+        intent = open(push(new JSONObject().put("type", "screen").put("screen", "news")));
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
@@ -111,32 +113,35 @@ public class PushTest {
     }
 
     @Test
-    public void openedOtherPushOpensTheSplash() throws Exception {
-        Intent intent = open(push(new JSONObject().put("type", "screen").put("screen", "news")));
-        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
-    }
-
-    @Test
     public void receivedWithoutTokenShowsNothing() throws Exception {
-        assertNull(receive(OsTestSupport.notification("Новый пост", "Текст", null, null)));
+        receive(OsTestSupport.notification("Новый пост", "Текст", null, null));
+        assertTrue(shown().isEmpty());
     }
 
     @Test
     public void receivedMessageForTheChatOnScreenIsPostedInstead() throws Exception {
         TestSupport.signIn();
         MessageListActivity.run("7");
-        Robolectric.buildActivity(MessageListActivity.class, shadowOf(App.getInstance()).getNextStartedActivity())
-                .setup();
-        assertNull(receive(push(new JSONObject().put("type", "new-order-message").put("post-id", "7"))));
+        ActivityController<MessageListActivity> chat = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(App.getInstance()).getNextStartedActivity()).setup();
+        receive(push(new JSONObject().put("type", "new-order-message").put("post-id", "7")));
+        chat.pause();
+        assertTrue(shown().isEmpty());
         assertEquals("7", ((MessageReceived) recorder.events.get(0)).getPostId());
     }
 
     @Test
     public void receivedOtherwiseShowsWithItsTitleOrTheAppName() throws Exception {
         TestSupport.signIn();
-        assertEquals("Новый пост", title(receive(OsTestSupport.notification("Новый пост", "Текст", null,
-                new JSONObject().put("type", "new-order-message").put("post-id", "7")))));
-        assertEquals(app.getString(R.string.app_name), title(receive(OsTestSupport.notification(null, "Текст", null, null))));
+        receive(OsTestSupport.notification("Новый пост", "Текст", null,
+                new JSONObject().put("type", "new-order-message").put("post-id", "7")));
+        receive(OsTestSupport.notification(null, "Текст", null, null));
+        TestSupport.await(() -> shown().size() == 2);
+        Set<String> titles = new HashSet<>();
+        for (Notification notification : shown()) {
+            titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Новый пост", app.getString(R.string.app_name))), titles);
     }
 
     private static OSNotification push(JSONObject data) throws Exception {
@@ -151,26 +156,16 @@ public class PushTest {
         return intent;
     }
 
-    /**
-     * Hands the push to the extension on a worker thread, as OneSignal does, and returns the
-     * notification it completed with for display (null: none).
-     */
-    private OSNotification receive(OSNotification notification) throws Exception {
+    /** Hands the push to the extension on a worker thread, as OneSignal does. */
+    private void receive(OSNotification notification) throws Exception {
         OSNotificationReceivedEvent event = OsTestSupport.receivedEvent(app, notification);
         Thread thread = new Thread(() -> new OneSignalNotificationServiceExtension().remoteNotificationReceived(app, event));
         thread.start();
         thread.join();
-        // OneSignal's controller takes the completed copy into its display job; with none the job
-        // keeps the pushed notification.
-        Field controller = OSNotificationReceivedEvent.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        OSNotification shown = ((OSNotificationController) controller.get(event)).getNotificationJob().getNotification();
-        return shown == notification ? null : shown;
     }
 
-    /** The title of the notification as the extension's extender builds it. */
-    private String title(OSNotification shown) {
-        Notification built = shown.getNotificationExtender().extend(new NotificationCompat.Builder(app, "push")).build();
-        return String.valueOf(built.extras.getCharSequence(Notification.EXTRA_TITLE));
+    /** The notifications OneSignal has put up. */
+    private List<Notification> shown() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 }

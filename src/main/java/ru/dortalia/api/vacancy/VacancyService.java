@@ -10,7 +10,8 @@ import retrofit2.http.QueryMap;
 import ru.dortalia.consts.BaseApiConst;
 
 /**
- * Paths are relative to <api>/students/api/vacancies/.
+ * Paths are relative to <api>/students/api/vacancies/. The show path has no "./" in front:
+ * Retrofit refuses a path value that would make a "." segment with it.
  */
 public interface VacancyService {
 
@@ -20,6 +21,6 @@ public interface VacancyService {
     @GET("./")
     Call<VacancyListResponseBody> index(@QueryMap Map<String, String> params);
 
-    @GET("./{" + BaseApiConst.PATH_PARAM_ID + "}")
+    @GET("{" + BaseApiConst.PATH_PARAM_ID + "}")
     Call<VacancyResponseBody> show(@Path(BaseApiConst.PATH_PARAM_ID) int id);
 }

@@ -56,27 +56,15 @@ public class ProfileEmailHolder extends ProfileEditableHolder {
                 new EmailVerificationLinkRequester.Observer() {
                     @Override
                     public void onSuccess() {
-                        showMessage(ctx.getString(R.string.profile_email_link_sent));
+                        App.getInstance().showToast(ctx.getString(R.string.profile_email_link_sent), ctx);
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        showMessage(throwable instanceof TooManyRequestsException
+                        App.getInstance().showToast(throwable instanceof TooManyRequestsException
                                 ? ctx.getString(R.string.profile_email_link_too_many_requests)
-                                : throwable.getLocalizedMessage());
+                                : throwable.getLocalizedMessage(), ctx);
                     }
                 });
-    }
-
-    /**
-     * The answer may arrive on a network thread, so the message is shown from the UI handler.
-     */
-    private void showMessage(final String message) {
-        App.getInstance().getUiHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                App.getInstance().showToast(message, ctx);
-            }
-        });
     }
 }

@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import ru.dortalia.data.handshake.Handshake;
+import ru.dortalia.data.handshake.HandshakeRepository;
 import ru.dortalia.data.profile.User;
 import ru.dortalia.pref.PrefWrapper;
 import stubs.api.ApiServer;
@@ -80,6 +82,18 @@ public final class TestSupport {
                 .getAsJsonObject().getAsJsonObject("user");
         PrefWrapper.getInstance().putProfile(new Gson().fromJson(user, User.class));
         return token;
+    }
+
+    /** Loads the stand-in's handshake as the splash does, for tests that open a screen directly. */
+    public static void loadHandshake() {
+        boolean[] loaded = {false};
+        App.getInstance().getServiceContainer().getHandshakeRepository().fresh(new HandshakeRepository.Observer() {
+            @Override
+            public void onSuccess(Handshake handshake) {
+                loaded[0] = true;
+            }
+        });
+        await(() -> loaded[0]);
     }
 
     private static HttpURLConnection open(String method, String path) throws IOException {

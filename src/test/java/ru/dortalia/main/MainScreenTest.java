@@ -32,8 +32,6 @@ import ru.dortalia.Env;
 import ru.dortalia.R;
 import ru.dortalia.TestSupport;
 import ru.dortalia.activity.MainActivity;
-import ru.dortalia.data.handshake.Handshake;
-import ru.dortalia.data.handshake.HandshakeRepository;
 import ru.dortalia.data.handshake.Link;
 import ru.dortalia.data.profile.Counters;
 import ru.dortalia.data.profile.User;
@@ -68,14 +66,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         TestSupport.resetServer();
         TestSupport.signIn();
-        boolean[] loaded = {false};
-        App.getInstance().getServiceContainer().getHandshakeRepository().fresh(new HandshakeRepository.Observer() {
-            @Override
-            public void onSuccess(Handshake handshake) {
-                loaded[0] = true;
-            }
-        });
-        TestSupport.await(() -> loaded[0]);
+        TestSupport.loadHandshake();
     }
 
     @Test

@@ -44,8 +44,6 @@ import ru.dortalia.TestSupport;
 import ru.dortalia.activity.MainActivity;
 import ru.dortalia.activity.ProfileActivity;
 import ru.dortalia.data.ProfileManager;
-import ru.dortalia.data.handshake.Handshake;
-import ru.dortalia.data.handshake.HandshakeRepository;
 import ru.dortalia.dialog.BottomSheetProfileDialogFragment;
 import ru.dortalia.util.DateTimeHelper;
 
@@ -68,14 +66,7 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetServer();
-        boolean[] loaded = {false};
-        App.getInstance().getServiceContainer().getHandshakeRepository().fresh(new HandshakeRepository.Observer() {
-            @Override
-            public void onSuccess(Handshake handshake) {
-                loaded[0] = true;
-            }
-        });
-        TestSupport.await(() -> loaded[0]);
+        TestSupport.loadHandshake();
     }
 
     @Test

@@ -27,8 +27,6 @@ import ru.dortalia.R;
 import ru.dortalia.TestSupport;
 import ru.dortalia.activity.MainActivity;
 import ru.dortalia.data.Promotion;
-import ru.dortalia.data.handshake.Handshake;
-import ru.dortalia.data.handshake.HandshakeRepository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +44,7 @@ public class PromotionsTest {
     public void setUp() throws Exception {
         TestSupport.resetServer();
         TestSupport.signIn();
-        boolean[] loaded = {false};
-        App.getInstance().getServiceContainer().getHandshakeRepository().fresh(new HandshakeRepository.Observer() {
-            @Override
-            public void onSuccess(Handshake handshake) {
-                loaded[0] = true;
-            }
-        });
-        TestSupport.await(() -> loaded[0]);
+        TestSupport.loadHandshake();
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getInstance(), MainActivity.class).putExtra("INTENT_ARG_MENU_ITEM_ID", 70)).setup().get();
         TestSupport.await(() -> activity.findViewById(R.id.promotion_list) != null);

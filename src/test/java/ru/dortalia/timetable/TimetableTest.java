@@ -30,8 +30,6 @@ import ru.dortalia.TestSupport;
 import ru.dortalia.activity.MainActivity;
 import ru.dortalia.adapter.TimetableAdapter;
 import ru.dortalia.data.KeyValueStorage;
-import ru.dortalia.data.handshake.Handshake;
-import ru.dortalia.data.handshake.HandshakeRepository;
 import ru.dortalia.data.profile.User;
 import ru.dortalia.data.timetable.Timetable;
 import ru.dortalia.data.timetable.TimetableRepository;
@@ -57,14 +55,7 @@ public class TimetableTest {
     public void setUp() throws Exception {
         TestSupport.resetServer();
         TestSupport.signIn();
-        boolean[] loaded = {false};
-        App.getInstance().getServiceContainer().getHandshakeRepository().fresh(new HandshakeRepository.Observer() {
-            @Override
-            public void onSuccess(Handshake handshake) {
-                loaded[0] = true;
-            }
-        });
-        TestSupport.await(() -> loaded[0]);
+        TestSupport.loadHandshake();
     }
 
     @Test

@@ -1,44 +1,18 @@
 package ru.dortalia.api.lecturer;
 
-import java.util.List;
-
-import okhttp3.Interceptor;
-
-import retrofit2.Retrofit;
-
-import ru.dortalia.api.BaseServiceFactory;
-import ru.dortalia.api.RequestQueryNetworkInterceptor;
-import ru.dortalia.consts.BaseApiConst;
+import ru.dortalia.api.TokenServiceFactory;
 import ru.dortalia.data.TokenRepository;
 
-public class LecturerServiceFactory extends BaseServiceFactory {
-
-    private final TokenRepository tokenRepository;
+public class LecturerServiceFactory extends TokenServiceFactory {
 
     public LecturerServiceFactory(String baseUrl, TokenRepository tokenRepository) {
-        super(baseUrl);
-        this.tokenRepository = tokenRepository;
+        super(baseUrl, tokenRepository);
     }
 
     /**
      * Each call builds a new client stack, so keep and reuse the returned service.
      */
     public LecturerService create() {
-        Retrofit retrofit = getRetrofit();
-        return retrofit.create(LecturerService.class);
-    }
-
-    /**
-     * Adds api_token to every request, read when each request is sent, since login and logout
-     * change it long after this client is built.
-     */
-    @Override
-    protected List<Interceptor> getInterceptors() {
-        List<Interceptor> interceptors = super.getInterceptors();
-
-        interceptors.add(chain -> chain.proceed(RequestQueryNetworkInterceptor.withQuery(
-                chain.request(), BaseApiConst.QUERY_API_TOKEN, tokenRepository.get())));
-
-        return interceptors;
+        return getRetrofit().create(LecturerService.class);
     }
 }

@@ -1,6 +1,10 @@
 package ru.dortalia;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import ru.dortalia.activity.MainActivity;
 import ru.dortalia.data.handshake.Handshake;
 import ru.dortalia.data.handshake.HandshakeRepository;
 import ru.dortalia.data.profile.User;
@@ -94,6 +99,18 @@ public final class TestSupport {
             }
         });
         await(() -> loaded[0]);
+    }
+
+    /** The unread badge on the posts row of the drawer. */
+    public static String badge(MainActivity main) {
+        RecyclerView menu = main.findViewById(R.id.listView_mainmenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if ("Новости".contentEquals(((TextView) row.findViewById(R.id.item_main_menu_name)).getText())) {
+                return ((TextView) row.findViewById(R.id.item_main_menu_counter)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static HttpURLConnection open(String method, String path) throws IOException {

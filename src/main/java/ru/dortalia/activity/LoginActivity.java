@@ -34,10 +34,10 @@ import ru.dortalia.api.Callback;
 import ru.dortalia.api.response.ErrorResponseBody;
 import ru.dortalia.consts.AppConst;
 import ru.dortalia.consts.BaseApiConst;
+import ru.dortalia.data.ProfileManager;
 import ru.dortalia.data.TokenResponse;
-import ru.dortalia.data.profile.User;
-import ru.dortalia.data.profile.UserRepository;
 import ru.dortalia.event.main.HideKeyboardPseudoEvent;
+import ru.dortalia.event.profile.ProfileUpdated;
 import ru.dortalia.interfaces.IApiService;
 import ru.dortalia.runnable.StarterMainActivity;
 import ru.dortalia.util.TextHelper;
@@ -207,23 +207,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Stores the token where TokenRepository and PrefWrapper read it, loads the profile, then
-     * opens the main screen.
+     * Stores the token where TokenRepository and PrefWrapper read it, then loads the profile and
+     * the unread counters as a start with a stored token does; ProfileUpdated opens the main
+     * screen.
      */
     private void onSignedIn(String token) {
         App.getInstance().getServiceContainer().getTokenRepository().set(token);
-        App.getInstance().getServiceContainer().getUserRepository().fresh(new UserRepository.Observer() {
-            @Override
-            public void onSuccess(@Nullable User user) {
-                new StarterMainActivity().run();
-                finish();
-            }
+        ProfileManager.updateProfile();
+    }
 
-            @Override
-            public void onFailure(Throwable error) {
-                showErrorToUser(error.getLocalizedMessage());
-            }
-        });
+    /**
+     * A null profile means the profile could not be loaded.
+     */
+    public void onEventMainThread(ProfileUpdated event) {
+        if (event.getProfile() == null) {
+            showErrorToUser(R.string.connection_error);
+        } else {
+            new StarterMainActivity().run();
+            finish();
+        }
     }
 
     private void showServerError(@Nullable ErrorResponseBody body) {

@@ -23,8 +23,9 @@ import ru.dortalia.interfaces.IApiService;
 /**
  * The legacy IApiService on the students API host (R.string.api_base_url). The profile methods
  * run synchronously on the calling thread, so they belong on worker threads; each returns null
- * when the server could not be reached, and for a non-2xx answer its parsed error body, whose
- * isSuccessful() is false and whose getErrors() hold the server's messages.
+ * when the server could not be reached (updateFieldsProfile a body with the connection error),
+ * and for a non-2xx answer its parsed error body, whose isSuccessful() is false and whose
+ * getErrors() hold the server's messages.
  */
 public class Api {
 
@@ -59,7 +60,6 @@ public class Api {
     /**
      * Null arguments are left out of the request. A null attribute map sends no attributes.
      */
-    @Nullable
     public ProfileResponse updateFieldsProfile(String lastName,
                                                String firstName,
                                                String middleName,
@@ -80,7 +80,7 @@ public class Api {
             additionalAttributes = new HashMap<>();
         }
 
-        return execute(service.updateFieldsProfile(
+        ProfileResponse response = execute(service.updateFieldsProfile(
                 BaseApiConst.HEADER_ACCEPT_JSON,
                 lastName,
                 firstName,
@@ -98,6 +98,11 @@ public class Api {
                 additionalAttributes,
                 apiToken
         ));
+        if (response == null) {
+            response = new ProfileResponse();
+            response.addError(App.getInstance().getString(R.string.connection_error));
+        }
+        return response;
     }
 
     /**

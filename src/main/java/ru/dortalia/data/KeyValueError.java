@@ -18,6 +18,14 @@ public class KeyValueError implements Serializable {
     @SerializedName("value")
     private String value;
 
+    public KeyValueError() {
+    }
+
+    public KeyValueError(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
     public String getKey() {
         return key;
     }

@@ -22,4 +22,15 @@ public class ResponseError implements Serializable {
     public List<KeyValueError> getErrors() {
         return errors == null ? new ArrayList<KeyValueError>() : errors;
     }
+
+    /**
+     * Adds an error about the whole request, such as the connection error of one that got no
+     * answer.
+     */
+    public void addError(String value) {
+        if (errors == null) {
+            errors = new ArrayList<>();
+        }
+        errors.add(new KeyValueError(null, value));
+    }
 }

@@ -258,7 +258,7 @@ public final class ProfileFragment extends BaseFragment {
    * В каком-то из элементов типа {@link ProfileItemSelect} изменены данные
    */
   public void onEventMainThread(final ProfileItemSelect.ValueHasBeenChanged event) {
-    if (this.user == null || this.userEditData == null) {
+    if (!mIsInEditMode || this.user == null || this.userEditData == null) {
       return;
     }
     ProfileItemSelect item = event.getItem();
@@ -333,7 +333,7 @@ public final class ProfileFragment extends BaseFragment {
    * изменены данные
    */
   public void onEventMainThread(final ProfileItemAdditionalAttribute.ValueHasBeenChanged event) {
-    if (this.user == null || this.userEditData == null) {
+    if (!mIsInEditMode || this.user == null || this.userEditData == null) {
       return;
     }
 

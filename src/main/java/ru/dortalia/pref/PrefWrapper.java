@@ -55,8 +55,11 @@ public class PrefWrapper {
         write(KEY_PROFILE, profile);
     }
 
+    /**
+     * The unread counters belong to the profile and go with it.
+     */
     public void clearProfile() {
-        getPreferences().edit().remove(KEY_PROFILE).apply();
+        getPreferences().edit().remove(KEY_PROFILE).remove(KEY_COUNTERS).apply();
     }
 
     /**

@@ -86,12 +86,18 @@ public class LoginTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    @Test
-    public void signInStoresTokenLoadsProfileAndOpensMain() {
+    /** Signs the seed user in on the login screen. */
+    private static LoginActivity signIn() {
         LoginActivity login = openLogin();
         type(login, R.id.activity_login_email, "student@example.com");
         type(login, R.id.activity_login_password, "secret1");
         click(login, R.id.activity_login_submit);
+        return login;
+    }
+
+    @Test
+    public void signInStoresTokenLoadsProfileAndOpensMain() {
+        LoginActivity login = signIn();
 
         awaitStarted(MainActivity.class);
         assertTrue(login.isFinishing());
@@ -100,8 +106,8 @@ public class LoginTest {
         assertEquals(1, storedUser().getId());
     }
 
-    @Test
-    public void signUpCreatesUserAndOpensMain() {
+    /** Signs a new user up on the login screen. */
+    private static void signUp() {
         LoginActivity login = openLogin();
         click(login, R.id.activity_login_go_sign_up);
         type(login, R.id.activity_login_last_name, "Петров");
@@ -109,12 +115,43 @@ public class LoginTest {
         type(login, R.id.activity_login_email, "petrov@example.com");
         type(login, R.id.activity_login_password, "secret2");
         click(login, R.id.activity_login_submit);
+    }
+
+    @Test
+    public void signUpCreatesUserAndOpensMain() {
+        signUp();
 
         awaitStarted(MainActivity.class);
         assertNotNull(token());
         assertEquals("petrov@example.com", storedUser().getEmail());
         assertEquals("Петров", storedUser().getLastName());
         assertFalse(storedUser().isEmailVerified());
+    }
+
+    /**
+     * Right after a sign-in the drawer's badge counts the stand-in's unread for that user: 4 posts
+     * and 1 chat for the seed user; a logout forgets them, and a new user gets her own 7.
+     */
+    @Test
+    public void theBadgeAfterASignInCountsThatUsersUnread() {
+        signIn();
+        MainActivity main = openStartedMain();
+        TestSupport.await(() -> "5".equals(TestSupport.badge(main)));
+
+        shadowOf(main).clickMenuItem(R.id.menu_action_fragment_profile_logout);
+        awaitStarted(LoginActivity.class);
+        assertEquals(0, PrefWrapper.getInstance().getCounterPostsUnread());
+        signUp();
+        MainActivity second = openStartedMain();
+        TestSupport.await(() -> "7".equals(TestSupport.badge(second)));
+    }
+
+    /** Opens the main screen that the login screen started. */
+    private static MainActivity openStartedMain() {
+        Intent[] next = {null};
+        TestSupport.await(() -> (next[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
     @Test

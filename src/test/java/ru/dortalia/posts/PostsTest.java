@@ -50,18 +50,6 @@ public class PostsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The posts row of the drawer shows the unread badge. */
-    private static String badge(MainActivity main) {
-        RecyclerView menu = main.findViewById(R.id.listView_mainmenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View row = menu.getChildAt(i);
-            if (text(row, R.id.item_main_menu_name).equals("Новости")) {
-                return text(row, R.id.item_main_menu_counter);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listLoadsPageByPageWithUnreadPostsMarked() {
         RecyclerView list = startPosts().get().findViewById(R.id.list);
@@ -84,14 +72,14 @@ public class PostsTest {
         ActivityController<MainActivity> controller = startPosts();
         MainActivity main = controller.get();
         RecyclerView list = main.findViewById(R.id.list);
-        TestSupport.await(() -> list.findViewHolderForAdapterPosition(0) != null && "5".equals(badge(main)));
+        TestSupport.await(() -> list.findViewHolderForAdapterPosition(0) != null && "5".equals(TestSupport.badge(main)));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         controller.pause();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("7", next.getStringExtra("post-id"));
         PostActivity post = Robolectric.buildActivity(PostActivity.class, next).setup().get();
-        TestSupport.await(() -> "4".equals(badge(main)));
+        TestSupport.await(() -> "4".equals(TestSupport.badge(main)));
         assertEquals("Приём заявлений на общежитие", text(post.getWindow().getDecorView(), R.id.title));
 
         controller.resume();
@@ -104,7 +92,9 @@ public class PostsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("post-id", "7");
         PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         LinearLayout reactions = post.findViewById(R.id.reactions);
-        TestSupport.await(() -> reactions.getChildCount() == 3);
+        // The answer to marking the post read (3 posts unread) draws the chips again: tapped
+        // before it, a reaction's answer could be drawn over by it.
+        TestSupport.await(() -> reactions.getChildCount() == 3 && PrefWrapper.getInstance().getCounterPostsUnread() == 3);
         assertEquals("1", text(reactions.getChildAt(0), R.id.counter));
 
         reactions.getChildAt(0).performClick();

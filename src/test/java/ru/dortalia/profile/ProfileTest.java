@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -122,6 +125,37 @@ public class ProfileTest {
         assertEquals("student@example.com", ProfileManager.getProfile().getEmail());
     }
 
+    @Test
+    public void savingWithoutConnectionShowsTheErrorAndKeepsTheScreen() throws Exception {
+        TestSupport.signIn();
+        startEditing();
+        row("Иванов");
+        TestSupport.stopServer();
+        shadowOf(activity).clickMenuItem(R.id.menu_action_fragment_profile_save);
+
+        TestSupport.await(() -> find(activity.getWindow().getDecorView(), activity.getString(R.string.connection_error)) != null);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A choice made in the edit screen and left unsaved doesn't reach the profile view below it. */
+    @Test
+    public void anUnsavedChoiceLeavesTheViewAsSaved() throws Exception {
+        TestSupport.signIn();
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(App.getInstance(), MainActivity.class)
+                .putExtra("INTENT_ARG_MENU_ITEM_ID", 0)).setup().get();
+        startEditing();
+        row("Страна").performClick();
+        choose("Беларусь");
+        row("Беларусь");
+        ThreadPoolExecutor executor = App.getInstance().getThreadPoolExecutor();
+        TestSupport.await(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = main;
+        row("Россия");
+        assertNull(find(list(), "Беларусь"));
+    }
+
     /** A new user has no location yet: the region asks for a country, the city for a region. */
     @Test
     public void locationsCascadeFromCountryToCity() throws Exception {
@@ -167,6 +201,8 @@ public class ProfileTest {
         shadowOf(activity).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 
         TestSupport.await(() -> ProfileManager.getProfile().getAvatarUrl() != null);
+        ImageView avatar = activity.findViewById(R.id.item_profile_headline_avatar);
+        TestSupport.await(() -> avatar.getDrawable() != null);
         try (Response served = HTTP.newCall(new Request.Builder().url(ProfileManager.getProfile().getAvatarUrl()).build()).execute()) {
             File cropped = new File(shadowOf(crop).getResultIntent().<Uri>getParcelableExtra("CROP_IMAGE_RESULT_URI").getPath());
             assertArrayEquals(Files.readAllBytes(cropped.toPath()), served.body().bytes());
@@ -177,6 +213,7 @@ public class ProfileTest {
         TestSupport.await(() -> sheet() != null && sheet().getView() != null);
         sheet().getView().findViewById(R.id.bottom_sheet_profile_delete_photo).performClick();
         TestSupport.await(() -> ProfileManager.getProfile().getAvatarUrl() == null);
+        TestSupport.await(() -> avatar.getDrawable() == null);
         assertFalse(call("GET", "/students/api/profile", null).getAsJsonObject("user").has("avatar_url"));
     }
 

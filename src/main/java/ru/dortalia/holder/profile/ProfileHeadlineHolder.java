@@ -176,8 +176,8 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
 
         // The avatar is requested only when the URL differs, ignoring case, from the last one that
         // finished loading. mImageUri is set only on completion and cleared on failure, so a
-        // failed URL is tried again on the next bind. An empty URL clears mImageUri but leaves the
-        // current image in place.
+        // failed URL is tried again on the next bind. An empty URL clears mImageUri and the image,
+        // so the placeholder behind it shows, as on a profile that never had a photo.
         if (!TextUtils.isEmpty(data.getUrl())) {
             if ((mImageUri != null && !data.getUrl().equalsIgnoreCase(mImageUri))
                     || (mImageUri == null)) {
@@ -204,6 +204,8 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
             }
         } else {
             mImageUri = null;
+            ImageLoader.getInstance().cancelDisplayTask(avatar);
+            avatar.setImageDrawable(null);
         }
     }
 

@@ -22,8 +22,12 @@ public class FirebaseAnalytics implements IAnalytics {
         analytics.setUserId(userId);
     }
 
+    /**
+     * Firebase gets its own copy: its handling of "screen_view" removes parameters from the Bundle
+     * on its worker thread, while callers log one Bundle more than once.
+     */
     @Override
     public void logEvent(String name, Bundle params) {
-        analytics.logEvent(name, params);
+        analytics.logEvent(name, new Bundle(params));
     }
 }

@@ -270,9 +270,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
+     * The server's error text, or the connection error, shows on failure.
+     */
+    private abstract class LoginCallback<T> extends Callback<T> {
+        @Override
+        protected void onErrorResponse(@Nullable ErrorResponseBody body,
+                                       Response<T> response,
+                                       Call<T> call) {
+            showServerError(body);
+        }
+
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            showErrorToUser(R.string.connection_error);
+        }
+    }
+
+    /**
      * The answer of login, register, vkLogin and fbLogin.
      */
-    private class TokenCallback extends Callback<TokenResponse> {
+    private class TokenCallback extends LoginCallback<TokenResponse> {
         @Override
         protected void onSuccessResponse(@Nullable TokenResponse body,
                                          Response<TokenResponse> response,
@@ -283,24 +300,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 onSignedIn(body.getApiToken());
             }
         }
-
-        @Override
-        protected void onErrorResponse(@Nullable ErrorResponseBody body,
-                                       Response<TokenResponse> response,
-                                       Call<TokenResponse> call) {
-            showServerError(body);
-        }
-
-        @Override
-        public void onFailure(Call<TokenResponse> call, Throwable t) {
-            showErrorToUser(R.string.connection_error);
-        }
     }
 
     /**
      * On success the screen goes back to sign in and says where the link went.
      */
-    private class ResetPasswordCallback extends Callback<ResponseBody> {
+    private class ResetPasswordCallback extends LoginCallback<ResponseBody> {
         private final String email;
 
         ResetPasswordCallback(String email) {
@@ -316,18 +321,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             setState(AppConst.LOGIN_STATE_SIGN_IN);
             showMessageToUser(getString(R.string.login_reset_password_sent, email));
-        }
-
-        @Override
-        protected void onErrorResponse(@Nullable ErrorResponseBody body,
-                                       Response<ResponseBody> response,
-                                       Call<ResponseBody> call) {
-            showServerError(body);
-        }
-
-        @Override
-        public void onFailure(Call<ResponseBody> call, Throwable t) {
-            showErrorToUser(R.string.connection_error);
         }
     }
 }

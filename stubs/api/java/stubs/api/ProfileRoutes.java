@@ -103,7 +103,8 @@ class ProfileRoutes {
             throw new ApiError(422, "email", "Этот адрес эл. почты уже занят");
         }
         JsonObject city = form.containsKey("city_id") ? find("cities", form.get("city_id")) : null;
-        if (form.containsKey("city_id") && city == null) {
+        boolean noCity = "".equals(form.get("city_id"));
+        if (form.containsKey("city_id") && !noCity && city == null) {
             throw new ApiError(422, "city_id", "Город не найден");
         }
 
@@ -131,6 +132,12 @@ class ProfileRoutes {
             user.addProperty("city_id", city.get("id").getAsString());
             user.addProperty("region_id", regionId);
             user.addProperty("country_id", find("regions", regionId).get("country_id").getAsString());
+        }
+        if (noCity) {
+            // An empty city clears the whole location.
+            user.remove("city_id");
+            user.remove("region_id");
+            user.remove("country_id");
         }
         for (Map.Entry<String, String> field : form.entrySet()) {
             if (!TEXT_FIELDS.contains(field.getKey()) && !OTHER_FIELDS.contains(field.getKey())) {

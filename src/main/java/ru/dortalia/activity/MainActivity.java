@@ -471,9 +471,9 @@ public class MainActivity extends BaseActivity {
         final FragmentTransaction tr = mgr.beginTransaction();
         tr.replace(R.id.container_main, fragment, tag);
         tr.setTransition(FragmentTransaction.TRANSIT_NONE);
-        // Plain commit() throws IllegalStateException when it runs after the activity state has
-        // been saved.
-        tr.commit();
+        // A choice that arrives after the activity state has been saved, e.g. in the background,
+        // still replaces the screen; plain commit() would throw IllegalStateException there.
+        tr.commitAllowingStateLoss();
     }
 
     @Override

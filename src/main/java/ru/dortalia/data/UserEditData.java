@@ -285,7 +285,7 @@ public class UserEditData {
     }
 
     public boolean isMemberOfTradeUnion() {
-        return user.isMemberOfTradeUnion();
+        return isMemberOfTradeUnion;
     }
 
     public boolean wasMemberOfTradeUnion() {

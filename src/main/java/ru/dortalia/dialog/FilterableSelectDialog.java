@@ -72,7 +72,6 @@ public final class FilterableSelectDialog extends Dialog {
 
     setContentView(R.layout.dialog_select);
     filterEditText = findViewById(R.id.filter);
-    filterEditText.addTextChangedListener(filterEditTextTextWatcher);
     listView = findViewById(R.id.list);
     // The adapter gets its own copy of the values because filtering replaces its contents, so a
     // row position no longer matches an index in keys; a tap is mapped back by its text instead.
@@ -99,9 +98,20 @@ public final class FilterableSelectDialog extends Dialog {
     });
   }
 
+  /**
+   * The watcher filters while the dialog shows; onStop removes it, so a dialog shown again gets it
+   * back here.
+   */
+  @Override
+  protected void onStart() {
+    super.onStart();
+    filterEditText.addTextChangedListener(filterEditTextTextWatcher);
+  }
+
   @Override
   public void onStop() {
     filterEditText.removeTextChangedListener(filterEditTextTextWatcher);
+    super.onStop();
   }
 
   public interface OnSelectListener {

@@ -225,13 +225,13 @@ public class ProfileEditItemDialog extends Dialog {
       mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
     else
     if (id == 210)
-      mEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+      mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     else
     if (id == 205)
       mEdit.setInputType(InputType.TYPE_CLASS_PHONE);
     else
     if(id == 240 || id == 250 || id == 230)
-      mEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+      mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     else
     if(id == 260)
       mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -78,9 +78,14 @@ public class SelectDialogSingle extends SelectDialogAbstract {
     }
 
     public AlertDialog create(String identifier) {
-        // An identifier that is not in the list leaves the checked state unchanged.
-        if (mIdentifiers.indexOf(identifier) > -1)
+        // An identifier that is not in the list leaves the checked state unchanged. One that is
+        // replaces the earlier selection, as addOption does.
+        if (mIdentifiers.indexOf(identifier) > -1) {
+            if (mCheckedItems.indexOf(true) > -1) {
+                mCheckedItems.set(mCheckedItems.indexOf(true), false);
+            }
             mCheckedItems.set(mIdentifiers.indexOf(identifier), true);
+        }
 
         return create();
     }

@@ -325,7 +325,7 @@ public final class ProfileFragment extends BaseFragment {
     }
 
     // After any select change the list is rebuilt so that dependent choices show the new options.
-    new PrepareProfileDataList(user, userEditData, hashCode()).exec();
+    new PrepareProfileDataList(user, userEditData, hashCode()).setIsInEditMode(mIsInEditMode).exec();
   }
 
   /**

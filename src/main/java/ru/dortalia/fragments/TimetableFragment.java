@@ -92,13 +92,16 @@ public class TimetableFragment extends BaseFragment {
         swiper.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh needs a bound timetable, since the group and date come from it.
+                // Refresh needs a bound timetable, since the group and date come from it; without
+                // one the spinner stops at once.
                 if (timetable != null) {
                     getTimetableRepository().fresh(
                             timetable.getGroupId(),
                             timetable.getDate(),
                             timetableRepositoryObserver
                     );
+                } else {
+                    swiper.setRefreshing(false);
                 }
             }
         });

@@ -100,7 +100,7 @@ public class UpdateFieldsProfile extends BaseRunnable {
         }
 
         if (updatedData.wasCityIdChanged()) {
-            mCityId = updatedData.getCityId();
+            mCityId = TextHelper.emptyIfNull(updatedData.getCityId());
         }
 
         // Each attribute's list of values is flattened into one comma-joined string, e.g. ["a",

@@ -1,6 +1,7 @@
 package ru.dortalia.main;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -35,6 +37,7 @@ import ru.dortalia.activity.MainActivity;
 import ru.dortalia.data.handshake.Link;
 import ru.dortalia.data.profile.Counters;
 import ru.dortalia.data.profile.User;
+import ru.dortalia.event.main.MenuSelected;
 import ru.dortalia.fragments.HelpFragment;
 import ru.dortalia.fragments.InfoFragment;
 import ru.dortalia.fragments.LecturerListFragment;
@@ -183,6 +186,18 @@ public class MainScreenTest {
         assertFalse(activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
+    }
+
+    /** An item chosen after the screen saved its state, e.g. while the app is in the background. */
+    @Test
+    public void anItemChosenInTheBackgroundShowsOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        TestSupport.await(() -> shown() instanceof TimetableFragment);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        new MenuSelected(65).post();
+        controller.restart().resume();
+        TestSupport.await(() -> shown() instanceof LecturerListFragment);
     }
 
     private void start(Intent intent) {

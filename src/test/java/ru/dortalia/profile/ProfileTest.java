@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +83,9 @@ public class ProfileTest {
                 "ПИ-101", "+79990001122", "№ 77-123", "Рейтинг студента"}) {
             row(text);
         }
+        // The headline's trade-union switch ships hidden; a tap on it sends the new state.
+        activity.findViewById(R.id.item_setting_boolean_toggle_button).performClick();
+        TestSupport.await(() -> !ProfileManager.getProfile().isMemberOfTradeUnion());
     }
 
     @Test
@@ -156,6 +160,21 @@ public class ProfileTest {
         assertNull(find(list(), "Беларусь"));
     }
 
+    /** A new country clears the region and the city; saved without a new city, no city is kept. */
+    @Test
+    public void aNewCountrySavedWithoutACityClearsTheCity() throws Exception {
+        token = TestSupport.signIn();
+        startEditing();
+        row("Страна").performClick();
+        choose("Беларусь");
+        row("Выберите регион");
+        shadowOf(activity).clickMenuItem(R.id.menu_action_fragment_profile_save);
+
+        TestSupport.await(() -> activity.isFinishing());
+        assertFalse(call("GET", "/students/api/profile", null).getAsJsonObject("user").has("city_id"));
+        assertEquals("", ProfileManager.getProfile().getCityId());
+    }
+
     /** A new user has no location yet: the region asks for a country, the city for a region. */
     @Test
     public void locationsCascadeFromCountryToCity() throws Exception {
@@ -220,7 +239,8 @@ public class ProfileTest {
     @Test
     public void resendingTheLinkTellsOfSuccessThenOfTheLimit() throws Exception {
         signUp();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         TestSupport.await(() -> ProfileManager.getProfile() != null);
         row("Подтвердите адрес до " + DateTimeHelper.getInstance().getDateFormat("dd.MM.yyyy")
                 .format(ProfileManager.getProfile().getEmailVerificationDeadline()));
@@ -230,6 +250,8 @@ public class ProfileTest {
         resend.performClick();
         TestSupport.await(() -> activity.getString(R.string.profile_email_link_too_many_requests)
                 .equals(ShadowToast.getTextOfLatestToast()));
+        // Leaving the screen lets the next one show the verification alert again.
+        main.destroy();
     }
 
     private void startEditing() {

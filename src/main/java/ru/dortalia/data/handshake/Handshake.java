@@ -104,15 +104,15 @@ public class Handshake extends ResponseError implements Serializable {
     private List<Link> links;
 
     /**
-     * Lazy lookup caches built from the faculty tree and never rebuilt. They carry no Expose
-     * annotation, so Gson skips them when it is set to require Expose.
+     * Lazy lookup caches built from the faculty tree and never rebuilt. They are transient, so
+     * neither Gson nor Java serialization writes them; a copy builds its own on first use.
      */
-    private SparseArray<Institute> instituteMap;
-    private SparseArray<Faculty> facultiesMap;
-    private SparseArray<Program> programsMap;
-    private SparseArray<Group> groupsMap;
-    private SparseArray<Program> groupIdToProgramMap;
-    private SparseArray<Faculty> programIdToFacultyMap;
+    private transient SparseArray<Institute> instituteMap;
+    private transient SparseArray<Faculty> facultiesMap;
+    private transient SparseArray<Program> programsMap;
+    private transient SparseArray<Group> groupsMap;
+    private transient SparseArray<Program> groupIdToProgramMap;
+    private transient SparseArray<Faculty> programIdToFacultyMap;
 
     public Handshake() {
     }

@@ -360,7 +360,8 @@ public class User implements Serializable, IUsersListData, ISearchData, Contacta
         result = 31 * result + (firstName != null ? firstName.hashCode() : 0);
         result = 31 * result + (lastName != null ? lastName.hashCode() : 0);
         result = 31 * result + (email != null ? email.hashCode() : 0);
-        result = 31 * result + groupId;
+        // Every group id of 0 or below hashes as 0, as equals counts them all as no group.
+        result = 31 * result + Math.max(groupId, 0);
         result = 31 * result + (phone != null ? phone.hashCode() : 0);
         result = 31 * result + (instagramUrl != null ? instagramUrl.hashCode() : 0);
         result = 31 * result + (avatarUrl != null ? avatarUrl.hashCode() : 0);

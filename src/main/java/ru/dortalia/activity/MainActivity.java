@@ -39,11 +39,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.dortalia.App;
+import ru.dortalia.BuildConfig;
 import ru.dortalia.Env;
 import ru.dortalia.R;
 import ru.dortalia.activity.main.MainMenuPreparer;
 import ru.dortalia.adapter.MainMenuAdapter;
 import ru.dortalia.asynctask.OneSignalTask;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.data.KeyValueError;
 import ru.dortalia.data.ProfileManager;
 import ru.dortalia.data.drawer.MenuItemData;
@@ -137,13 +139,13 @@ public class MainActivity extends BaseActivity {
         mHelpView.setOnClickListener(new MenuHolderOnItemClickListener());
 
         MenuItemData dataHelp = new MenuItemData();
-        // Id 30 matches case 30 in menuAction, so this help row opens HelpFragment.
-        dataHelp.setId(30);
+        // The help id has its own case in menuAction, so this help row opens HelpFragment.
+        dataHelp.setId(AppConst.MENU_ITEM_HELP);
         dataHelp.setName(getResources().getString(R.string.help));
         mHelpView.setTag(dataHelp);
 
         TextView appVersion = (TextView) findViewById(R.id.menu_help_app_version);
-        appVersion.setText(getResources().getString(R.string.app_version, "1.0.1", String.valueOf(8)));
+        appVersion.setText(getResources().getString(R.string.app_version, BuildConfig.VERSION_NAME, String.valueOf(BuildConfig.VERSION_CODE)));
 
         mMenuList = (RecyclerView) this.findViewById(R.id.listView_mainmenu);
         mMenuList.setHasFixedSize(true);
@@ -215,17 +217,17 @@ public class MainActivity extends BaseActivity {
                     public void onSuccess(User user) {
                         super.onSuccess(user);
                         if (!user.isEmailVerified()) {
-                            menuAction(0);
+                            menuAction(AppConst.MENU_ITEM_PROFILE);
                             if (!isVerifyEmailMessageShown) {
                                 showAlertToUser(R.string.email_verification_is_required);
                                 isVerifyEmailMessageShown = true;
                             }
                         } else if (user.getGroupId() == 0 && showProfileOnStartIfGroupIdIsEmpty()) {
-                            menuAction(0);
+                            menuAction(AppConst.MENU_ITEM_PROFILE);
                         } else {
                             // If the extra is absent, getDefaultMenuItem() decides between posts
                             // (50) and timetable (60).
-                            menuAction(getIntent().getIntExtra("INTENT_ARG_MENU_ITEM_ID", getDefaultMenuItem()));
+                            menuAction(getIntent().getIntExtra(AppConst.INTENT_ARG_MENU_ITEM_ID, getDefaultMenuItem()));
                             OneSignal.promptForPushNotifications();
                         }
                     }
@@ -234,7 +236,7 @@ public class MainActivity extends BaseActivity {
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
                         showErrorToUser(error.getLocalizedMessage());
-                        menuAction(getIntent().getIntExtra("INTENT_ARG_MENU_ITEM_ID", getDefaultMenuItem()));
+                        menuAction(getIntent().getIntExtra(AppConst.INTENT_ARG_MENU_ITEM_ID, getDefaultMenuItem()));
                     }
                 });
     }
@@ -261,7 +263,7 @@ public class MainActivity extends BaseActivity {
         // Profile actions exist only while the profile (0) is the current state. mMenuState is 0
         // before the first menuAction, because of the int default. menuAction ends with
         // invalidateOptionsMenu so this menu is rebuilt after each switch.
-        if (mMenuState == 0) {
+        if (mMenuState == AppConst.MENU_ITEM_PROFILE) {
             getMenuInflater().inflate(R.menu.activity_main_profile_fragment, menu);
             return true;
         } else {
@@ -394,8 +396,8 @@ public class MainActivity extends BaseActivity {
             intent.launchUrl(this, Uri.parse(url));
         } else {
             final Bundle arguments = new Bundle();
-            arguments.putString("url", Env.getInstance().getInfoUrl());
-            arguments.putString("title", getString(R.string.title_info));
+            arguments.putString(InfoFragment.ARG_URL, Env.getInstance().getInfoUrl());
+            arguments.putString(InfoFragment.ARG_TITLE, getString(R.string.title_info));
             showFragment(InfoFragment.class.getName(), arguments);
         }
 
@@ -503,7 +505,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onEventMainThread(LogoutEvent event) {
         // After logout the state is the timetable (60), before the base class handles the event.
-        mMenuState = 60;
+        mMenuState = AppConst.MENU_ITEM_TIMETABLE;
         isVerifyEmailMessageShown = false;
         super.onEventMainThread(event);
     }
@@ -574,7 +576,7 @@ public class MainActivity extends BaseActivity {
 
         if (mMainMenuItems != null) {
             for (IMenuListData item : mMainMenuItems) {
-                if (item.getId() == 50) {
+                if (item.getId() == AppConst.MENU_ITEM_POSTS) {
                     needToNotifyDataSetChanged = true;
                     int counter = counterPostsUnread + sumPostsAndChatByPostCounter;
                     item.setCounter(counter);
@@ -622,35 +624,35 @@ public class MainActivity extends BaseActivity {
         // openMenuItemInfoInWebView() is true. Otherwise the info page opens in the
         // showInfoFragment branch chosen below, and mMenuState and the highlight stay on the
         // previous item.
-        if ((selectedMenuItem != 90)
+        if ((selectedMenuItem != AppConst.MENU_ITEM_INFO)
                 || App.getInstance().openMenuItemInfoInWebView()) {
             mMenuAdapter.setSelectedMenuItem(selectedMenuItem);
             mMenuState = selectedMenuItem;
         }
 
         switch (selectedMenuItem) {
-            case 0:
+            case AppConst.MENU_ITEM_PROFILE:
                 showProfileFragment();
                 break;
-            case 50:
+            case AppConst.MENU_ITEM_POSTS:
                 showPostsFragment();
                 break;
-            case 60:
+            case AppConst.MENU_ITEM_TIMETABLE:
                 showTimetableFragment();
                 break;
-            case 65:
+            case AppConst.MENU_ITEM_LECTURERS:
                 showLecturersFragment();
                 break;
-            case 70:
+            case AppConst.MENU_ITEM_PROMOTIONS:
                 showPromotionsFragment();
                 break;
-            case 80:
+            case AppConst.MENU_ITEM_VACANCIES:
                 showVacancyListFragment();
                 break;
-            case 90:
+            case AppConst.MENU_ITEM_INFO:
                 showInfoFragment();
                 break;
-            case 30:
+            case AppConst.MENU_ITEM_HELP:
                 showHelpFragment();
                 break;
 
@@ -659,7 +661,7 @@ public class MainActivity extends BaseActivity {
         // В зависимости от параметра ссылки открывает её
         // в кастомном табе либо в браузере либо в виде фрагмента
 
-        if (selectedMenuItem >= 1000) {
+        if (selectedMenuItem >= AppConst.MENU_ITEM_LINKS_INIT) {
 
             //Ссылки
             final List<Link> links = Env.getInstance().getLinks();
@@ -670,7 +672,7 @@ public class MainActivity extends BaseActivity {
             for (int i = 0; i < links.size(); i++) {
 
                 // Проверяем что идентификатор соответствует текущему элементу списка
-                if (selectedMenuItem != (1000 + 100 * i) ) {
+                if (selectedMenuItem != (AppConst.MENU_ITEM_LINKS_INIT + AppConst.MENU_ITEM_LINKS_DIFF * i) ) {
                     continue;
                 }
 
@@ -686,8 +688,8 @@ public class MainActivity extends BaseActivity {
 
                 } else if (links.get(i).getOpenIn().equals("web-view")) {
                     final Bundle arguments = new Bundle();
-                    arguments.putString("url", links.get(i).getUrl());
-                    arguments.putString("title", links.get(i).getText());
+                    arguments.putString(InfoFragment.ARG_URL, links.get(i).getUrl());
+                    arguments.putString(InfoFragment.ARG_TITLE, links.get(i).getText());
                     showFragment(InfoFragment.class.getName(), arguments);
                 } else {
                     UrlOpener.open(links.get(i).getUrl(), MainActivity.this);
@@ -786,9 +788,9 @@ public class MainActivity extends BaseActivity {
         String defaultMenuItem = getResources().getString(R.string.menu_item_default);
 
         if (defaultMenuItem.equals("posts")) {
-            return 50;
+            return AppConst.MENU_ITEM_POSTS;
         } else {
-            return 60;
+            return AppConst.MENU_ITEM_TIMETABLE;
         }
     }
 

@@ -12,6 +12,7 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import java.util.ArrayList;
 
 import ru.dortalia.R;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.data.profile.ProfileItemAdditionalAttribute;
 import ru.dortalia.data.profile.ProfileItemEditable;
 import ru.dortalia.data.profile.ProfileItemEmail;
@@ -105,7 +106,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public int getItemViewType(int position) {
 		IProfileData item = getItem(position);
 		if (item == null) {
-			return 0;
+			return AppConst.PROFILE_ITEM_TYPE_UNKNOWN;
 		}
 		return item.getItemType();
 	}
@@ -116,12 +117,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		if (viewType == 20) {
+		if (viewType == AppConst.PROFILE_ITEM_TYPE_EDITABLE) {
 			ProfileEditableHolder viewHolder = new ProfileEditableHolder(
 					LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_editable, parent, false));
 			viewHolder.setInEditMode(isInEditMode);
 			return viewHolder;
-		} else if (viewType == 40) {
+		} else if (viewType == AppConst.PROFILE_ITEM_TYPE_HEADLINE) {
 			ProfileHeadlineHolder viewHolder = new ProfileHeadlineHolder(
 					LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_headline, parent, false));
 			// Every headline holder is recorded for close(). Holders are never removed from this
@@ -129,17 +130,17 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			mClosableHolders.add(viewHolder);
 			viewHolder.setInEditMode(isInEditMode);
 			return viewHolder;
-		} else if (viewType == 10) {
+		} else if (viewType == AppConst.PROFILE_ITEM_TYPE_EMAIL) {
 			ProfileEmailHolder viewHolder = new ProfileEmailHolder(
 					LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_email, parent, false));
 			viewHolder.setInEditMode(isInEditMode);
 			return viewHolder;
-		} else if (viewType == 50) {
+		} else if (viewType == AppConst.PROFILE_ITEM_TYPE_ADDITIONAL_ATTRIBUTE) {
 			ProfileAdditionalAttributeHolder viewHolder = new ProfileAdditionalAttributeHolder(
 					LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_editable, parent, false));
 			viewHolder.setInEditMode(isInEditMode);
 			return viewHolder;
-		} else if (viewType == 70) {
+		} else if (viewType == AppConst.PROFILE_ITEM_TYPE_SELECT) {
 			ProfileSelectHolder viewHolder = new ProfileSelectHolder(
 					LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_editable, parent, false));
 			viewHolder.setInEditMode(isInEditMode);
@@ -154,23 +155,23 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		// A holder of the wrong class is silently left unbound. Items of types 20 and 10 are cast
 		// without an instanceof check.
-		if (getItemViewType(position) == 20) {
+		if (getItemViewType(position) == AppConst.PROFILE_ITEM_TYPE_EDITABLE) {
 			if (holder instanceof ProfileEditableHolder) {
 				((ProfileEditableHolder) holder).bind((ProfileItemEditable) item);
 			}
-		} else if (getItemViewType(position) == 10) {
+		} else if (getItemViewType(position) == AppConst.PROFILE_ITEM_TYPE_EMAIL) {
 			if (holder instanceof ProfileEmailHolder) {
 				((ProfileEmailHolder) holder).bind((ProfileItemEmail) item);
 			}
-		} else if (getItemViewType(position) == 40) {
+		} else if (getItemViewType(position) == AppConst.PROFILE_ITEM_TYPE_HEADLINE) {
 			if (holder instanceof ProfileHeadlineHolder && item instanceof ProfileItemHeadline) {
 				((ProfileHeadlineHolder) holder).bind((ProfileItemHeadline) item);
 			}
-		} else if (getItemViewType(position) == 50) {
+		} else if (getItemViewType(position) == AppConst.PROFILE_ITEM_TYPE_ADDITIONAL_ATTRIBUTE) {
 			if (holder instanceof ProfileAdditionalAttributeHolder && item instanceof ProfileItemAdditionalAttribute) {
 				((ProfileAdditionalAttributeHolder) holder).bind((ProfileItemAdditionalAttribute) item);
 			}
-		} else if (getItemViewType(position) == 70) {
+		} else if (getItemViewType(position) == AppConst.PROFILE_ITEM_TYPE_SELECT) {
 			if (holder instanceof ProfileSelectHolder && item instanceof ProfileItemSelect) {
 				((ProfileSelectHolder) holder).onBind((ProfileItemSelect) item);
 			}

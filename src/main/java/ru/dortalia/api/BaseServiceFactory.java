@@ -20,6 +20,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import ru.dortalia.App;
+import ru.dortalia.BuildConfig;
 import ru.dortalia.consts.BaseApiConst;
 
 /**
@@ -115,8 +116,8 @@ public abstract class BaseServiceFactory {
         // Gives, for example, "updn/1.0.1 (android; N; 13; ru; <device name>)".
         return String.format(
                 "%s/%s (android; N; %s; %s; %s)",
-                "updn",
-                "1.0.1",
+                BuildConfig.FLAVOR,
+                BuildConfig.VERSION_NAME,
                 Build.VERSION.RELEASE,
                 Locale.getDefault().getLanguage(),
                 App.getDeviceName()

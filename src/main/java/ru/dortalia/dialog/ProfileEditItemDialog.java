@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import de.greenrobot.event.EventBus;
 
 import ru.dortalia.R;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.data.profile.ProfileItemEditable;
 import ru.dortalia.event.profile.ProfileDataChangedInAdapter;
 import ru.dortalia.event.profile.ProfileDialogShouldClose;
@@ -97,7 +98,7 @@ public class ProfileEditItemDialog extends Dialog {
                 String value = mEdit.getText().toString().trim();
                 ProfileItemEditable.ValueHasBeenChanged event = new ProfileItemEditable.ValueHasBeenChanged(profileItemEditable, TextHelper.nullIfEmpty(value));
                 // Each item id has its own validation rule; invalid input keeps the dialog open
-                if (profileItemEditable.getId() == 120) {
+                if (profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_FIRST_NAME) {
                     if (!TextUtils.isEmpty(value) && TextHelper.isCyrillicAndSpaceString(value)) {
                         profileItemEditable.updateValue(value);
                         // dismissDataChanged already posts ProfileDataChangedInAdapter, so each
@@ -108,7 +109,7 @@ public class ProfileEditItemDialog extends Dialog {
                         new ProfileDataChangedInAdapter().post();
                     }
                 }
-                else if (profileItemEditable.getId() == 110) {
+                else if (profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_LAST_NAME) {
                     if (!TextUtils.isEmpty(value) && TextHelper.isCyrillicAndSpaceString(value)) {
                         profileItemEditable.updateValue(value);
                         dismissDataChanged();
@@ -116,8 +117,8 @@ public class ProfileEditItemDialog extends Dialog {
                         new ProfileDataChangedInAdapter().post();
                     }
                 }
-                else if (profileItemEditable.getId() == 125) {
-                    // Unlike 120 and 110 there is no emptiness check here, so whether a blank is
+                else if (profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_MIDDLE_NAME) {
+                    // Unlike the names above there is no emptiness check here, so whether a blank is
                     // accepted rests on isCyrillicAndSpaceString alone.
                     if (TextHelper.isCyrillicAndSpaceString(value)) {
                         profileItemEditable.updateValue(value);
@@ -126,7 +127,7 @@ public class ProfileEditItemDialog extends Dialog {
                         new ProfileDataChangedInAdapter().post();
                     }
                 }
-                else if(profileItemEditable.getId() == 210) {
+                else if(profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_EMAIL) {
                     // && binds tighter than ||, so this reads as (non-empty and a valid email) or
                     // empty; a blank input is accepted and clears the item.
                     if(!TextUtils.isEmpty(value) && TextHelper.isValidEmail(value) || TextUtils.isEmpty(value)) {
@@ -136,7 +137,7 @@ public class ProfileEditItemDialog extends Dialog {
                         new ProfileDataChangedInAdapter().post();
                     }
                 }
-                else if(profileItemEditable.getId() == 205) {
+                else if(profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_PHONE) {
                     if(!TextUtils.isEmpty(value) && TextHelper.isValidPhoneNo(value)|| TextUtils.isEmpty(value)) {
                         profileItemEditable.updateValue(value);
                         dismissDataChanged();
@@ -144,14 +145,14 @@ public class ProfileEditItemDialog extends Dialog {
                         new ProfileDataChangedInAdapter().post();
                     }
                 }
-                else if(profileItemEditable.getId() == 220) {
-                    // Any text, including an empty one, is accepted for 220.
+                else if(profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_INSTAGRAM_URL) {
+                    // Any text, including an empty one, is accepted for the Instagram url.
                     profileItemEditable.updateValue(value);
                     dismissDataChanged();
                     event.post();
                     new ProfileDataChangedInAdapter().post();
                 }
-                else if(profileItemEditable.getId() == 250) {
+                else if(profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_VKONTAKTE_URL) {
                     if(!TextUtils.isEmpty(value) && TextHelper.isValidUrl(value) || TextUtils.isEmpty(value)) {
                       profileItemEditable.updateValue(value);
                       dismissDataChanged();
@@ -159,7 +160,7 @@ public class ProfileEditItemDialog extends Dialog {
                       new ProfileDataChangedInAdapter().post();
                     }
                 }
-                else if(profileItemEditable.getId() == 240) {
+                else if(profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_FACEBOOK_URL) {
                     if(!TextUtils.isEmpty(value) && TextHelper.isValidUrl(value) || TextUtils.isEmpty(value)) {
                         profileItemEditable.updateValue(value);
                         dismissDataChanged();
@@ -167,7 +168,7 @@ public class ProfileEditItemDialog extends Dialog {
                         new ProfileDataChangedInAdapter().post();
                     }
                 }
-                else if(profileItemEditable.getId() == 260) {
+                else if(profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_PASSWORD) {
                     // Needs at least 8 characters after trimming: "abcdefg" (7) is rejected and
                     // "abcdefgh" (8) is accepted; blank is never accepted.
                     if(!TextUtils.isEmpty(value) && value.length() > 7) {
@@ -177,7 +178,7 @@ public class ProfileEditItemDialog extends Dialog {
                         new ProfileDataChangedInAdapter().post();
                     }
                 }
-                else if(profileItemEditable.getId() == 230) {
+                else if(profileItemEditable.getId() == AppConst.PROFILE_ITEM_ID_SITE) {
                     if(!TextUtils.isEmpty(value) && TextHelper.isValidUrl(value) || TextUtils.isEmpty(value)) {
                         profileItemEditable.updateValue(value);
                         dismissDataChanged();
@@ -215,25 +216,25 @@ public class ProfileEditItemDialog extends Dialog {
 
   private void updateRestriction() {
     int id = profileItemEditable.getId();
-    if(id == 120 || id == 110 || id == 125) {
+    if(id == AppConst.PROFILE_ITEM_ID_FIRST_NAME || id == AppConst.PROFILE_ITEM_ID_LAST_NAME || id == AppConst.PROFILE_ITEM_ID_MIDDLE_NAME) {
       mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
       // Names are limited to Cyrillic letters and spaces and to 30 characters while typing.
       mEdit.setFilters(new InputFilter[]{new CyrillicAndSpaceInputFilter(), new InputFilter.LengthFilter(30)});
     }
     else
-    if (id == 220)
+    if (id == AppConst.PROFILE_ITEM_ID_INSTAGRAM_URL)
       mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
     else
-    if (id == 210)
+    if (id == AppConst.PROFILE_ITEM_ID_EMAIL)
       mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     else
-    if (id == 205)
+    if (id == AppConst.PROFILE_ITEM_ID_PHONE)
       mEdit.setInputType(InputType.TYPE_CLASS_PHONE);
     else
-    if(id == 240 || id == 250 || id == 230)
+    if(id == AppConst.PROFILE_ITEM_ID_FACEBOOK_URL || id == AppConst.PROFILE_ITEM_ID_VKONTAKTE_URL || id == AppConst.PROFILE_ITEM_ID_SITE)
       mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     else
-    if(id == 260)
+    if(id == AppConst.PROFILE_ITEM_ID_PASSWORD)
       mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
   }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.List;
 import java.util.Objects;
 
@@ -151,8 +152,8 @@ public class LecturerListFragment extends BaseFragment {
         load();
 
         Bundle params = new Bundle();
-        params.putString("screen_name", "Lecturer List Screen");
-        params.putString("screen_class", this.getClass().getSimpleName());
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Lecturer List Screen");
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, this.getClass().getSimpleName());
         App.getInstance().getServiceContainer().getAnalytics().logEvent("screen_view_lecturer_list", params);
 
         return rootView;

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import de.greenrobot.event.EventBus;
@@ -17,6 +18,7 @@ import ru.dortalia.App;
 import ru.dortalia.Env;
 import ru.dortalia.R;
 import ru.dortalia.adapter.ProfileAdapter;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.data.EducationalStructureRepository;
 import ru.dortalia.data.Group;
 import ru.dortalia.data.UserEditData;
@@ -144,9 +146,9 @@ public final class ProfileFragment extends BaseFragment {
     hideProgress();
 
     Bundle params = new Bundle();
-    params.putString("screen_name", "Profile Screen");
-    params.putString("screen_class", this.getClass().getSimpleName());
-    App.getInstance().getServiceContainer().getAnalytics().logEvent("screen_view", params);
+    params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Profile Screen");
+    params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, this.getClass().getSimpleName());
+    App.getInstance().getServiceContainer().getAnalytics().logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
     App.getInstance().getServiceContainer().getAnalytics().logEvent("screen_view_profile", params);
 
     return view;
@@ -212,43 +214,43 @@ public final class ProfileFragment extends BaseFragment {
 
     // Строки
 
-    if (item.getId() == 120) {
+    if (item.getId() == AppConst.PROFILE_ITEM_ID_FIRST_NAME) {
       this.userEditData.setFirstName(newValue);
     }
 
-    else if (item.getId() == 110) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_LAST_NAME) {
       this.userEditData.setLastName(newValue);
     }
 
-    else if (item.getId() == 125) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_MIDDLE_NAME) {
       this.userEditData.setMiddleName(newValue);
     }
 
-    else if (item.getId() == 130) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_BIRTHDAY) {
       this.userEditData.setBirthday(newValue);
     }
 
-    else if (item.getId() == 210) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_EMAIL) {
       this.userEditData.setEmail(newValue);
     }
 
-    else if (item.getId() == 205) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_PHONE) {
       this.userEditData.setPhone(newValue);
     }
 
-    else if (item.getId() == 220) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_INSTAGRAM_URL) {
       this.userEditData.setInstagramUrl(newValue);
     }
 
-    else if (item.getId() == 250) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_VKONTAKTE_URL) {
       this.userEditData.setVkontakteUrl(newValue);
     }
 
-    else if (item.getId() == 240) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_FACEBOOK_URL) {
       this.userEditData.setFacebookUrl(newValue);
     }
 
-    else if (item.getId() == 260) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_PASSWORD) {
       this.userEditData.setPassword(newValue);
     }
 
@@ -268,7 +270,7 @@ public final class ProfileFragment extends BaseFragment {
 
     // Выбираемые значения
 
-    if (item.getId() == 140) {
+    if (item.getId() == AppConst.PROFILE_ITEM_ID_INSTITUTE) {
       final int value = Integer.parseInt(newValue);
       this.userEditData.setInstituteId(value);
 
@@ -278,7 +280,7 @@ public final class ProfileFragment extends BaseFragment {
       this.userEditData.setGroupId(0);
     }
 
-    else if (item.getId() == 150) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_FACULTY) {
       final int value = Integer.parseInt(newValue);
       this.userEditData.setFacultyId(value);
 
@@ -287,7 +289,7 @@ public final class ProfileFragment extends BaseFragment {
       this.userEditData.setGroupId(0);
     }
 
-    else if (item.getId() == 160) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_PROGRAM) {
       final int value = Integer.parseInt(newValue);
       this.userEditData.setProgramId(value);
 
@@ -295,12 +297,12 @@ public final class ProfileFragment extends BaseFragment {
       this.userEditData.setGroupId(0);
     }
 
-    else if (item.getId() == 170) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_GROUP_ID) {
       final int value = Integer.parseInt(newValue);
       this.userEditData.setGroupId(value);
     }
 
-    else if (item.getId() == 180) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_COUNTRY_ID) {
       // Location ids are strings. An empty value is stored as null, and lower levels are cleared
       // to null.
       final String value = TextHelper.nullIfEmpty(newValue);
@@ -311,7 +313,7 @@ public final class ProfileFragment extends BaseFragment {
       this.userEditData.setCityId(null);
     }
 
-    else if (item.getId() == 190) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_REGION_ID) {
       final String value = TextHelper.nullIfEmpty(newValue);
       this.userEditData.setRegionId(value);
 
@@ -319,7 +321,7 @@ public final class ProfileFragment extends BaseFragment {
       this.userEditData.setCityId(null);
     }
 
-    else if (item.getId() == 200) {
+    else if (item.getId() == AppConst.PROFILE_ITEM_ID_CITY_ID) {
       final String value = TextHelper.nullIfEmpty(newValue);
       this.userEditData.setCityId(value);
     }

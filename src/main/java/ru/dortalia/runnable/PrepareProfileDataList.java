@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ru.dortalia.App;
 import ru.dortalia.Env;
 import ru.dortalia.R;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.data.Faculty;
 import ru.dortalia.data.Group;
 import ru.dortalia.data.Institute;
@@ -129,16 +130,16 @@ public class PrepareProfileDataList extends BaseRunnable
         ArrayList<IProfileData> profileDataList = new ArrayList<>();
 
         // The headline row is always first.
-        profileDataList.add(new ProfileItemHeadline(100, user));
+        profileDataList.add(new ProfileItemHeadline(AppConst.PROFILE_ITEM_ID_HEADLINE, user));
 
-        // The email row uses 210 in both places. isEmailRequired picks exactly one of them: this
+        // The email row uses the same id in both places. isEmailRequired picks exactly one of them: this
         // one at the top with the verification flag, or the plain one among the contacts further
         // down.
         if (Env.getInstance().isEmailRequired()) {
             ProfileItemEmail profileItemEmail = new ProfileItemEmail(
-                    5,
+                    AppConst.PROFILE_GROUP_EMAIL,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_email)),
-                    210,
+                    AppConst.PROFILE_ITEM_ID_EMAIL,
                     sStringHashMap.get(R.string.profile_email),
                     sStringHashMap.get(R.string.profile_add_email),
                     userEditData.getEmail()
@@ -148,36 +149,36 @@ public class PrepareProfileDataList extends BaseRunnable
         }
 
         profileDataList.add(new ProfileItemEditable(
-                10,
+                AppConst.PROFILE_GROUP_GENERAL_INFO,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_general_info)),
-                110,
+                AppConst.PROFILE_ITEM_ID_LAST_NAME,
                 sStringHashMap.get(R.string.profile_last_name),
                 sStringHashMap.get(R.string.profile_add_last_name),
                 userEditData.getLastName()
         ));
 
         profileDataList.add(new ProfileItemEditable(
-                10,
+                AppConst.PROFILE_GROUP_GENERAL_INFO,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_general_info)),
-                120,
+                AppConst.PROFILE_ITEM_ID_FIRST_NAME,
                 sStringHashMap.get(R.string.profile_first_name),
                 sStringHashMap.get(R.string.profile_add_first_name),
                 userEditData.getFirstName()
         ));
 
         profileDataList.add(new ProfileItemEditable(
-                10,
+                AppConst.PROFILE_GROUP_GENERAL_INFO,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_general_info)),
-                125,
+                AppConst.PROFILE_ITEM_ID_MIDDLE_NAME,
                 sStringHashMap.get(R.string.profile_middle_name),
                 sStringHashMap.get(R.string.profile_add_middle_name),
                 userEditData.getMiddleName()
         ));
 
         ProfileItemEditable profileItemEditableBirthday = new ProfileItemEditable(
-                10,
+                AppConst.PROFILE_GROUP_GENERAL_INFO,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_general_info)),
-                130,
+                AppConst.PROFILE_ITEM_ID_BIRTHDAY,
                 sStringHashMap.get(R.string.profile_birthday),
                 sStringHashMap.get(R.string.profile_add_birthday),
                 userEditData.getBirthday()
@@ -188,9 +189,9 @@ public class PrepareProfileDataList extends BaseRunnable
 
         if (Env.getInstance().isLocationsEnabled()) {
             ProfileItemSelect profileItemSelectLocationCountry = new ProfileItemSelect(
-                    14,
+                    AppConst.PROFILE_GROUP_LOCATION,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_location)),
-                    180,
+                    AppConst.PROFILE_ITEM_ID_COUNTRY_ID,
                     sStringHashMap.get(R.string.country),
                     null,
                     userEditData.getCountryId()
@@ -207,9 +208,9 @@ public class PrepareProfileDataList extends BaseRunnable
             // While countryId is null, the region row shows the "select country" hint and gets no
             // options.
             ProfileItemSelect profileItemSelectLocationRegion = new ProfileItemSelect(
-                    14,
+                    AppConst.PROFILE_GROUP_LOCATION,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_location)),
-                    190,
+                    AppConst.PROFILE_ITEM_ID_REGION_ID,
                     sStringHashMap.get(R.string.region),
                     userEditData.getCountryId() == null ? resources.getString(R.string.profile_editing_select_country) : null,
                     userEditData.getRegionId()
@@ -231,9 +232,9 @@ public class PrepareProfileDataList extends BaseRunnable
             // The hint appears when regionId is null or empty, but options are loaded for any
             // non-null regionId.
             ProfileItemSelect profileItemSelectLocationCity = new ProfileItemSelect(
-                    14,
+                    AppConst.PROFILE_GROUP_LOCATION,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_location)),
-                    200,
+                    AppConst.PROFILE_ITEM_ID_CITY_ID,
                     sStringHashMap.get(R.string.city),
                     TextHelper.isEmpty(userEditData.getRegionId()) ? resources.getString(R.string.profile_editing_select_region) : null,
                     userEditData.getCityId()
@@ -258,9 +259,9 @@ public class PrepareProfileDataList extends BaseRunnable
                 // An id of 0 or less means nothing is selected and is passed as null. For example,
                 // instituteId 7 becomes "7" and instituteId 0 becomes null.
                 ProfileItemSelect profileItemSelectEducationInstitute = new ProfileItemSelect(
-                        13,
+                        AppConst.PROFILE_GROUP_EDUCATION,
                         TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_education)),
-                        140,
+                        AppConst.PROFILE_ITEM_ID_INSTITUTE,
                         sStringHashMap.get(R.string.institute),
                         null,
                         userEditData.getInstituteId() > 0 ? String.valueOf(userEditData.getInstituteId()) : null
@@ -276,9 +277,9 @@ public class PrepareProfileDataList extends BaseRunnable
             // The "select institute" hint appears only when institutes are enabled and instituteId
             // is exactly 0.
             ProfileItemSelect profileItemSelectEducationFaculty = new ProfileItemSelect(
-                    13,
+                    AppConst.PROFILE_GROUP_EDUCATION,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_education)),
-                    150,
+                    AppConst.PROFILE_ITEM_ID_FACULTY,
                     sStringHashMap.get(R.string.faculty),
                     !Env.getInstance().isInstitutesEnabled() || userEditData.getInstituteId() != 0 ? null : resources.getString(R.string.profile_editing_select_institute),
                     userEditData.getFacultyId() > 0 ? String.valueOf(userEditData.getFacultyId()) : null
@@ -303,9 +304,9 @@ public class PrepareProfileDataList extends BaseRunnable
             profileDataList.add(profileItemSelectEducationFaculty);
 
             ProfileItemSelect profileItemSelectEducationProgram = new ProfileItemSelect(
-                    13,
+                    AppConst.PROFILE_GROUP_EDUCATION,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_education)),
-                    160,
+                    AppConst.PROFILE_ITEM_ID_PROGRAM,
                     sStringHashMap.get(R.string.program),
                     userEditData.getFacultyId() == 0 ? resources.getString(R.string.profile_editing_select_faculty) : null,
                     userEditData.getProgramId() > 0 ? String.valueOf(userEditData.getProgramId()) : null
@@ -321,9 +322,9 @@ public class PrepareProfileDataList extends BaseRunnable
             profileDataList.add(profileItemSelectEducationProgram);
 
             ProfileItemSelect profileItemSelectEducationGroup = new ProfileItemSelect(
-                    13,
+                    AppConst.PROFILE_GROUP_EDUCATION,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_education)),
-                    170,
+                    AppConst.PROFILE_ITEM_ID_GROUP_ID,
                     sStringHashMap.get(R.string.group),
                     userEditData.getProgramId() == 0 ? resources.getString(R.string.profile_editing_select_program) : null,
                     userEditData.getGroupId() > 0 ? String.valueOf(userEditData.getGroupId()) : null
@@ -345,9 +346,9 @@ public class PrepareProfileDataList extends BaseRunnable
         // applied only when the user has an entry for that attribute id.
         for (Attribute attribute : attributes) {
             ProfileItemAdditionalAttribute attributeItem = new ProfileItemAdditionalAttribute(
-                    15,
+                    AppConst.PROFILE_GROUP_ADDITIONAL_ATTRIBUTES,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_additional_attributes)),
-                    430,
+                    AppConst.PROFILE_ITEM_ID_ATTRIBUTE,
                     attribute.getName(),
                     null,
                     null
@@ -363,9 +364,9 @@ public class PrepareProfileDataList extends BaseRunnable
         // When email is not required, it is shown among the contacts instead of at the top.
         if (!Env.getInstance().isEmailRequired()) {
             profileDataList.add(new ProfileItemEditable(
-                    20,
+                    AppConst.PROFILE_GROUP_CONTACTS,
                     TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_contacts)),
-                    210,
+                    AppConst.PROFILE_ITEM_ID_EMAIL,
                     sStringHashMap.get(R.string.profile_email),
                     sStringHashMap.get(R.string.profile_add_email),
                     userEditData.getEmail()
@@ -373,36 +374,36 @@ public class PrepareProfileDataList extends BaseRunnable
         }
 
         profileDataList.add(new ProfileItemEditable(
-                20,
+                AppConst.PROFILE_GROUP_CONTACTS,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_contacts)),
-                205,
+                AppConst.PROFILE_ITEM_ID_PHONE,
                 sStringHashMap.get(R.string.profile_phone),
                 sStringHashMap.get(R.string.profile_add_phone_number),
                 userEditData.getPhoneNumber()
         ));
 
         profileDataList.add(new ProfileItemEditable(
-                20,
+                AppConst.PROFILE_GROUP_CONTACTS,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_contacts)),
-                240,
+                AppConst.PROFILE_ITEM_ID_FACEBOOK_URL,
                 sStringHashMap.get(R.string.profile_fb),
                 sStringHashMap.get(R.string.profile_add_fb),
                 userEditData.getFacebookUrl()
         ));
 
         profileDataList.add(new ProfileItemEditable(
-                20,
+                AppConst.PROFILE_GROUP_CONTACTS,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_contacts)),
-                250,
+                AppConst.PROFILE_ITEM_ID_VKONTAKTE_URL,
                 sStringHashMap.get(R.string.profile_vk),
                 sStringHashMap.get(R.string.profile_add_vk),
                 userEditData.getVkontakteUrl()
         ));
 
         ProfileItemEditable profileItemEditableInstagram = new ProfileItemEditable(
-                20,
+                AppConst.PROFILE_GROUP_CONTACTS,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.profile_contacts)),
-                220,
+                AppConst.PROFILE_ITEM_ID_INSTAGRAM_URL,
                 sStringHashMap.get(R.string.profile_instagram),
                 sStringHashMap.get(R.string.profile_add_instagram),
                 userEditData.getInstagramUrl()
@@ -413,9 +414,9 @@ public class PrepareProfileDataList extends BaseRunnable
 
         // The password row always starts empty, so a stored password is never shown.
         profileDataList.add(new ProfileItemEditable(
-                25,
+                AppConst.PROFILE_GROUP_PASSWORD,
                 TextHelper.emptyIfNull(sStringHashMap.get(R.string.password)),
-                260,
+                AppConst.PROFILE_ITEM_ID_PASSWORD,
                 sStringHashMap.get(R.string.password),
                 sStringHashMap.get(R.string.profile_password),
                 ""

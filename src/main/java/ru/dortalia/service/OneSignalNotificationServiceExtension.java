@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import ru.dortalia.R;
 import ru.dortalia.activity.MessageListActivity;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.event.order.message.MessageReceived;
 import ru.dortalia.pref.PrefWrapper;
 import ru.dortalia.util.TextHelper;
@@ -44,15 +45,15 @@ public class OneSignalNotificationServiceExtension implements OneSignal.OSRemote
         OSNotification notification = receivedEvent.getNotification();
         JSONObject data = notification.getAdditionalData();
         String type = null;
-        if (data != null && data.has("type")) {
-            type = data.optString("type");
+        if (data != null && data.has(AppConst.NOTIFICATION_TYPE)) {
+            type = data.optString(AppConst.NOTIFICATION_TYPE);
         }
 
         // An order-message push for the chat that MessageListActivity reports as active is turned
         // into an in-app MessageReceived event instead of a notification. The ids are compared
         // ignoring case.
-        if (TextHelper.isNotEmpty(type) && type.equalsIgnoreCase("new-order-message") && !data.optString("post-id").isEmpty()) {
-            String postId = data.optString("post-id");
+        if (TextHelper.isNotEmpty(type) && type.equalsIgnoreCase(AppConst.NOTIFICATION_TYPE_MESSAGE_NEW) && !data.optString(AppConst.NOTIFICATION_POST_ID).isEmpty()) {
+            String postId = data.optString(AppConst.NOTIFICATION_POST_ID);
 
             if (postId.equalsIgnoreCase(MessageListActivity.getActiveOrderId())) {
                 new MessageReceived(postId).post();

@@ -11,6 +11,7 @@ import ru.dortalia.App;
 import ru.dortalia.activity.MessageListActivity;
 import ru.dortalia.activity.PostActivity;
 import ru.dortalia.activity.SplashActivity;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.event.main.MenuSelected;
 import ru.dortalia.event.order.message.MessageReceived;
 import ru.dortalia.runnable.StarterMainActivity;
@@ -37,8 +38,8 @@ public class NotificationOpenedHandler implements OneSignal.OSNotificationOpened
 
         JSONObject data = result.getNotification().getAdditionalData();
         String type = null;
-        if (data != null && data.has("type")) {
-            type = data.optString("type");
+        if (data != null && data.has(AppConst.NOTIFICATION_TYPE)) {
+            type = data.optString(AppConst.NOTIFICATION_TYPE);
         }
 
         try {
@@ -51,30 +52,30 @@ public class NotificationOpenedHandler implements OneSignal.OSNotificationOpened
 
                     // These two branches read "type" again from data, where a missing key gives
                     // "", so they never match a push without a type.
-                    if ("new-post".equalsIgnoreCase(data.optString("type"))
-                            && !data.optString("post-id").isEmpty()
+                    if (AppConst.NOTIFICATION_TYPE_NEW_POST.equalsIgnoreCase(data.optString(AppConst.NOTIFICATION_TYPE))
+                            && !data.optString(AppConst.NOTIFICATION_POST_ID).isEmpty()
                     ) {
-                        String postId = data.optString("post-id");
+                        String postId = data.optString(AppConst.NOTIFICATION_POST_ID);
 
                         Intent intent = new Intent(App.getInstance(), PostActivity.class);
-                        intent.putExtra("INTENT_ARG_FROM_PUSH", true);
-                        intent.putExtra("post-id", postId);
+                        intent.putExtra(AppConst.INTENT_ARG_FROM_PUSH, true);
+                        intent.putExtra(AppConst.NOTIFICATION_POST_ID, postId);
                         // The app context is used, so NEW_TASK is required. CLEAR_TOP with
                         // REORDER_TO_FRONT brings an existing PostActivity forward instead of
                         // stacking another.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         App.getInstance().startActivity(intent);
-                    } else if ("new-order-message".equalsIgnoreCase(data.optString("type"))
-                            && !data.optString("post-id").isEmpty()
+                    } else if (AppConst.NOTIFICATION_TYPE_MESSAGE_NEW.equalsIgnoreCase(data.optString(AppConst.NOTIFICATION_TYPE))
+                            && !data.optString(AppConst.NOTIFICATION_POST_ID).isEmpty()
                     ) {
-                        String postId = data.optString("post-id");
+                        String postId = data.optString(AppConst.NOTIFICATION_POST_ID);
 
                         MessageListActivity.run(postId);
 
                         // The message event is posted 250 ms after the chat start is requested,
                         // not at once.
                         new MessageReceived(postId).postDelayed(250);
-                    } else if ("screen".equalsIgnoreCase(type) && !data.optString("screen").isEmpty()) {
+                    } else if (AppConst.NOTIFICATION_TYPE_SCREEN.equalsIgnoreCase(type) && !data.optString(AppConst.NOTIFICATION_SCREEN).isEmpty()) {
                         /*
                           Если мы находимся не на главной то нужно сделать бэк
                           на главную страницу а также клик на профиль
@@ -82,12 +83,12 @@ public class NotificationOpenedHandler implements OneSignal.OSNotificationOpened
                         StaticLogger.debug(TAG, "Handling screen-notification has been started");
                         // Only the "profile" screen is handled here. Any other screen value opens
                         // the default screen.
-                        if (data.optString("screen").equals("profile")) {
+                        if (data.optString(AppConst.NOTIFICATION_SCREEN).equals(AppConst.NOTIFICATION_SCREEN_PROFILE)) {
                             StaticLogger.debug(TAG, "Profile screen opening ...");
-                            new StarterMainActivity(0).run();
+                            new StarterMainActivity(AppConst.MENU_ITEM_PROFILE).run();
                             // The menu selection is delayed 250 ms so it follows the request to
                             // start the main activity.
-                            new MenuSelected(0).postDelayed(250);
+                            new MenuSelected(AppConst.MENU_ITEM_PROFILE).postDelayed(250);
                         } else {
                             startDefaultIntent();
                         }

@@ -7,6 +7,7 @@ import ru.dortalia.App;
 import ru.dortalia.Env;
 import ru.dortalia.R;
 import ru.dortalia.activity.IMainMenuPreparer;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.data.drawer.MenuItemData;
 import ru.dortalia.data.handshake.Link;
 import ru.dortalia.interfaces.IMenuListData;
@@ -27,36 +28,36 @@ public class MainMenuPreparer implements IMainMenuPreparer {
 	public ArrayList<IMenuListData> getMainMenuItems() {
 		ArrayList<IMenuListData> menuItems = new ArrayList<>();
 		MenuItemData data = new MenuItemData();
-		data.setId(0);
+		data.setId(AppConst.MENU_ITEM_PROFILE);
 		data.setName(App.getInstance().getResources().getString(R.string.menu_item_my_profile));
 		menuItems.add(data);
 		data = new MenuItemData();
-		data.setId(50);
+		data.setId(AppConst.MENU_ITEM_POSTS);
 		data.setName(App.getInstance().getResources().getString(R.string.menu_item_posts));
 		menuItems.add(data);
 		if (Env.getInstance().isTimetableEnabled()) {
 			data = new MenuItemData();
-			data.setId(60);
+			data.setId(AppConst.MENU_ITEM_TIMETABLE);
 			data.setName(App.getInstance().getResources().getString(R.string.menu_item_timetable));
 			menuItems.add(data);
 		}
 		if (Env.getInstance().isLecturersSectionEnabled()) {
 			data = new MenuItemData();
-			data.setId(65);
+			data.setId(AppConst.MENU_ITEM_LECTURERS);
 			data.setName(App.getInstance().getResources().getString(R.string.menu_item_lecturers));
 			menuItems.add(data);
 		}
 		data = new MenuItemData();
-		data.setId(70);
+		data.setId(AppConst.MENU_ITEM_PROMOTIONS);
 		data.setName(App.getInstance().getResources().getString(R.string.menu_item_promotions));
 		menuItems.add(data);
 		data = new MenuItemData();
-		data.setId(80);
+		data.setId(AppConst.MENU_ITEM_VACANCIES);
 		data.setName(App.getInstance().getString(R.string.menu_item_vacancies));
 		menuItems.add(data);
 		if(TextHelper.isNotEmpty(Env.getInstance().getInfoUrl())) {
 			data = new MenuItemData();
-			data.setId(90);
+			data.setId(AppConst.MENU_ITEM_INFO);
 			data.setName(App.getInstance().getResources().getString(R.string.menu_item_info));
 			menuItems.add(data);
 		}
@@ -74,7 +75,7 @@ public class MainMenuPreparer implements IMainMenuPreparer {
 			}
 			data = new MenuItemData();
 			// Пункты-ссылки получают id 1000, 1100, 1200, ...
-			data.setId(1000 + (100 * i));
+			data.setId(AppConst.MENU_ITEM_LINKS_INIT + (AppConst.MENU_ITEM_LINKS_DIFF * i));
 			data.setName(linkTitle);
 			menuItems.add(data);
 		}

@@ -3,6 +3,7 @@ package ru.dortalia.data.profile;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.data.handshake.Attribute;
 import ru.dortalia.event.BaseEvent;
 
@@ -72,6 +73,6 @@ public class ProfileItemAdditionalAttribute extends ProfileItemEditable
     @Override
     public int getItemType()
     {
-        return 50;
+        return AppConst.PROFILE_ITEM_TYPE_ADDITIONAL_ATTRIBUTE;
     }
 }

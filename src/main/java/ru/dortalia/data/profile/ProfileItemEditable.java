@@ -3,6 +3,7 @@ package ru.dortalia.data.profile;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.event.BaseEvent;
 import ru.dortalia.interfaces.IProfileData;
 
@@ -224,6 +225,6 @@ public class ProfileItemEditable implements IProfileData
     @Override
     public int getItemType()
     {
-        return 20;
+        return AppConst.PROFILE_ITEM_TYPE_EDITABLE;
     }
 }

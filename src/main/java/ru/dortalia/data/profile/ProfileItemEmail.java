@@ -1,5 +1,7 @@
 package ru.dortalia.data.profile;
 
+import ru.dortalia.consts.AppConst;
+
 /**
  * Email row of item type 10; the verified flag is false until set and plays no part in equals or
  * hashCode.
@@ -21,6 +23,6 @@ public class ProfileItemEmail extends ProfileItemEditable {
 
   @Override
   public int getItemType() {
-    return 10;
+    return AppConst.PROFILE_ITEM_TYPE_EMAIL;
   }
 }

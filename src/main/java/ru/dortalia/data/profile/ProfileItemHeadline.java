@@ -2,6 +2,7 @@ package ru.dortalia.data.profile;
 
 import java.util.Objects;
 
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.interfaces.IProfileData;
 
 /**
@@ -42,7 +43,7 @@ public class ProfileItemHeadline implements IProfileData
     @Override
     public int getHeaderId() 
     {
-        return -10;
+        return AppConst.PROFILE_GROUP_HEADLINE;
     }
 
     @Override
@@ -101,7 +102,7 @@ public class ProfileItemHeadline implements IProfileData
     @Override
     public int getItemType()
     {
-        return 40;
+        return AppConst.PROFILE_ITEM_TYPE_HEADLINE;
     }
 
     /**

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.event.BaseEvent;
 
 /**
@@ -125,6 +126,6 @@ public class ProfileItemSelect extends ProfileItemEditable
     @Override
     public int getItemType()
     {
-        return 70;
+        return AppConst.PROFILE_ITEM_TYPE_SELECT;
     }
 }

@@ -1,6 +1,7 @@
 package ru.dortalia.data.timetable;
 
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -210,12 +211,10 @@ public class TimetableRepository {
         boolean hasElementsInPreviousWeek = false;
         // Weeks 3 to 10 back are always checked; past 10 the loop goes on only while the previous
         // week had entries, and it stops at the first empty week.
-        int backDaysLimit = 10;
+        int backWeeksLimit = 10;
 
-        for (int week = 3; week <= backDaysLimit || hasElementsInPreviousWeek; week++) {
-          // 604,800,000 ms is 7 × 24 × 3,600,000, one week; week 3 steps back 1,814,400,000 ms
-          // from this week's Monday.
-          Date dateOfPreviousWeek = new Date(today.getTime() - 604_800_000L * week);
+        for (int week = 3; week <= backWeeksLimit || hasElementsInPreviousWeek; week++) {
+          Date dateOfPreviousWeek = new Date(today.getTime() - DateUtils.WEEK_IN_MILLIS * week);
           // '*' in the group position requests the entries of every group for that Monday.
           Map<String, ?> elements = storage.getAll(
               getStorageKeyPrefixSearchPattern(

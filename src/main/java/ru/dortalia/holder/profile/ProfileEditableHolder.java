@@ -13,6 +13,7 @@ import java.util.Locale;
 
 import ru.dortalia.App;
 import ru.dortalia.R;
+import ru.dortalia.consts.AppConst;
 import ru.dortalia.data.profile.ProfileItemEditable;
 import ru.dortalia.dialog.ProfileEditItemDialog;
 import ru.dortalia.event.profile.ProfileDataChangedInAdapter;
@@ -60,7 +61,7 @@ public class ProfileEditableHolder extends ProfileBaseHolder {
         if (TextHelper.isEmpty(item.getValue())) {
             mValueTextView.setText(isInEditMode ? item.getHint() : App.getDefaultPropertyValuePlaceholder());
         } else {
-            mValueTextView.setText(item.getId() == 260 ? "••••••••" : item.getValue());
+            mValueTextView.setText(item.getId() == AppConst.PROFILE_ITEM_ID_PASSWORD ? "••••••••" : item.getValue());
         }
         mBottomLine.setVisibility(item.isShowBottomLine() ? View.VISIBLE : View.GONE);
 
@@ -77,7 +78,7 @@ public class ProfileEditableHolder extends ProfileBaseHolder {
     }
 
     protected void startEditing() {
-        if (data.getId() == 130) {
+        if (data.getId() == AppConst.PROFILE_ITEM_ID_BIRTHDAY) {
             startBirthdayDialog();
         } else {
             new ProfileEditItemDialog(ctx, data).show();

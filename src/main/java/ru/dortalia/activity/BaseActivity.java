@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             StaticLogger.debug(TAG, "Toolbar has not been found: " +
                     this.getClass().getSimpleName()

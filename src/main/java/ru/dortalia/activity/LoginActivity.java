@@ -78,12 +78,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // There is no screen to go up to from here.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        mLastName = (EditText) findViewById(R.id.activity_login_last_name);
-        mFirstName = (EditText) findViewById(R.id.activity_login_first_name);
-        mMiddleName = (EditText) findViewById(R.id.activity_login_middle_name);
-        mEmail = (EditText) findViewById(R.id.activity_login_email);
-        mPassword = (EditText) findViewById(R.id.activity_login_password);
-        mSubmit = (Button) findViewById(R.id.activity_login_submit);
+        mLastName = findViewById(R.id.activity_login_last_name);
+        mFirstName = findViewById(R.id.activity_login_first_name);
+        mMiddleName = findViewById(R.id.activity_login_middle_name);
+        mEmail = findViewById(R.id.activity_login_email);
+        mPassword = findViewById(R.id.activity_login_password);
+        mSubmit = findViewById(R.id.activity_login_submit);
         mVk = findViewById(R.id.activity_login_vk);
         mFacebook = findViewById(R.id.activity_login_facebook);
         mGoSignUp = findViewById(R.id.activity_login_go_sign_up);

@@ -118,15 +118,15 @@ public class MainActivity extends BaseActivity {
 
         FirebaseAnalytics.getInstance(this);
 
-        mProfileIcon = (ImageView) findViewById(R.id.drawer_avatar);
+        mProfileIcon = findViewById(R.id.drawer_avatar);
         AppDrawableCompat.setViewBackgroundDrawable(mProfileIcon, R.drawable.bg_drawer_avatar_placeholder);
 
-        mDrawerName = (TextView) findViewById(R.id.drawer_name);
-        mDrawerSurname = (TextView) findViewById(R.id.drawer_surname);
+        mDrawerName = findViewById(R.id.drawer_name);
+        mDrawerSurname = findViewById(R.id.drawer_surname);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
-        mMainMenu = (LinearLayout) findViewById(R.id.main_menu);
+        mMainMenu = findViewById(R.id.main_menu);
         mMainMenu.setClickable(true);
 
         ActionBarDrawerToggle drawerToggle =
@@ -144,10 +144,10 @@ public class MainActivity extends BaseActivity {
         dataHelp.setName(getResources().getString(R.string.help));
         mHelpView.setTag(dataHelp);
 
-        TextView appVersion = (TextView) findViewById(R.id.menu_help_app_version);
+        TextView appVersion = findViewById(R.id.menu_help_app_version);
         appVersion.setText(getResources().getString(R.string.app_version, BuildConfig.VERSION_NAME, String.valueOf(BuildConfig.VERSION_CODE)));
 
-        mMenuList = (RecyclerView) this.findViewById(R.id.listView_mainmenu);
+        mMenuList = this.findViewById(R.id.listView_mainmenu);
         mMenuList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        mMenuLogo = (ImageView) findViewById(R.id.img_logo_menu);
+        mMenuLogo = findViewById(R.id.img_logo_menu);
         AppDrawableCompat.setImageDrawable(mMenuLogo,this,R.drawable.img_logo_menu);
         final String logoUrl = getResources().getString(R.string.menu_logo_url);
 

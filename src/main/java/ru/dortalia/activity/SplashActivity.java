@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 			return;
 		}
 
-		ImageView logo = (ImageView) findViewById(R.id.logo);
+		ImageView logo = findViewById(R.id.logo);
 		if (App.getInstance().isSplashLogoEnabled()) {
 			logo.setImageResource(R.drawable.img_splash_logo);
 			// The dimension is rounded to whole pixels and applied only when positive; otherwise

@@ -143,12 +143,12 @@ public class ContactableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		public HeaderHolder(View root) {
 			super(root);
-			avatar = Objects.requireNonNull((ImageView) root.findViewById(R.id.avatar));
+			avatar = Objects.requireNonNull(root.findViewById(R.id.avatar));
 			// The placeholder is set once when the holder is created. Binding removes it when
 			// there is an avatar URL and sets it again when there is none.
 			AppDrawableCompat.setViewBackgroundDrawable(avatar, R.drawable.img_avatar_placeholder);
-			title = Objects.requireNonNull((TextView) root.findViewById(R.id.title));
-			subtitle = Objects.requireNonNull((TextView) root.findViewById(R.id.subtitle));
+			title = Objects.requireNonNull(root.findViewById(R.id.title));
+			subtitle = Objects.requireNonNull(root.findViewById(R.id.subtitle));
 		}
 	}
 
@@ -157,7 +157,7 @@ public class ContactableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		public DescriptionHolder(View root) {
 			super(root);
-			descriptionTextView = Objects.requireNonNull((TextView) root.findViewById(R.id.description));
+			descriptionTextView = Objects.requireNonNull(root.findViewById(R.id.description));
 			// Makes links inside the description text clickable.
 			descriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
@@ -170,9 +170,9 @@ public class ContactableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		public ContactItemHolder(View root) {
 			super(root);
-			iconImageView = Objects.requireNonNull((ImageView) root.findViewById(R.id.icon));
-			titleTextView = Objects.requireNonNull((TextView) root.findViewById(R.id.title));
-			valueTextView = Objects.requireNonNull((TextView) root.findViewById(R.id.value));
+			iconImageView = Objects.requireNonNull(root.findViewById(R.id.icon));
+			titleTextView = Objects.requireNonNull(root.findViewById(R.id.title));
+			valueTextView = Objects.requireNonNull(root.findViewById(R.id.value));
 			// View.setForeground exists only from API 23, so older devices get no foreground
 			// drawable.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

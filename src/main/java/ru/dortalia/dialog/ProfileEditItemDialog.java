@@ -71,14 +71,14 @@ public class ProfileEditItemDialog extends Dialog {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        mTitle = (TextView) findViewById(R.id.dialog_profile_edit_item_title);
-        mSubtitle = (TextView) findViewById(R.id.dialog_profile_edit_item_subtitle);
-        mEdit = (EditText) findViewById(R.id.dialog_profile_edit_item_edit_text);
+        mTitle = findViewById(R.id.dialog_profile_edit_item_title);
+        mSubtitle = findViewById(R.id.dialog_profile_edit_item_subtitle);
+        mEdit = findViewById(R.id.dialog_profile_edit_item_edit_text);
         // mutate() gives this view its own drawable state, so the tint does not spread to other
         // views that share the same background.
         mEdit.getBackground().mutate().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorDialogAccent), PorterDuff.Mode.SRC_ATOP);
-        mButtonOk = (TextView) findViewById(R.id.dialog_profile_edit_item_button_ok);
-        mButtonCancel = (TextView) findViewById(R.id.dialog_profile_edit_item_button_cancel);
+        mButtonOk = findViewById(R.id.dialog_profile_edit_item_button_ok);
+        mButtonCancel = findViewById(R.id.dialog_profile_edit_item_button_cancel);
 
         // An empty stored value leaves the field blank so the hint is shown.
         if (!TextUtils.isEmpty(profileItemEditable.getValue()))

@@ -73,9 +73,9 @@ public class Reaction extends LinearLayout {
 
         // Starts with the inactive look, matching isActive = false.
         setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.bg_reaction_inactive));
-        this.reactionIdView = (TextView) this.findViewById(R.id.reaction_id);
-        this.emojiView = (TextView) this.findViewById(R.id.emoji);
-        this.counterView = (TextView) this.findViewById(R.id.counter);
+        this.reactionIdView = this.findViewById(R.id.reaction_id);
+        this.emojiView = this.findViewById(R.id.emoji);
+        this.counterView = this.findViewById(R.id.counter);
         this.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -81,11 +81,11 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
 
         onClickListener listener = new onClickListener();
 
-        avatar = (ImageView) item.findViewById(R.id.item_profile_headline_avatar);
+        avatar = item.findViewById(R.id.item_profile_headline_avatar);
         AppDrawableCompat.setViewBackgroundDrawable(avatar, R.drawable.img_avatar_placeholder_big);
         avatar.setOnClickListener(listener);
 
-        fab = (FloatingActionButton) item.findViewById(R.id.item_profile_photo_fab);
+        fab = item.findViewById(R.id.item_profile_photo_fab);
         fab.setOnClickListener(listener);
         Resources res = ctx.getResources();
         VectorDrawableCompat camera = VectorDrawableCompat.create(res, R.drawable.ic_photo_camera_white_24_px, ctx.getTheme());
@@ -104,12 +104,12 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
         }
 
         mMemberOfTradeUnionState = item.findViewById(R.id.item_profile_trade_union_state_layout);
-        mTradeUnionStateText = (TextView) item.findViewById(R.id.item_profile_trade_union_state_text);
-        mTradeUnionStateImageView = (ImageView) item.findViewById(R.id.item_profile_trade_union_state_image);
-        tradeUnionCardNumberTextView = (TextView) item.findViewById(R.id.item_profile_trade_union_card_number);
-        mTradeUnionStateDescriptionTextView = (TextView) item.findViewById(R.id.item_profile_trade_union_desc);
+        mTradeUnionStateText = item.findViewById(R.id.item_profile_trade_union_state_text);
+        mTradeUnionStateImageView = item.findViewById(R.id.item_profile_trade_union_state_image);
+        tradeUnionCardNumberTextView = item.findViewById(R.id.item_profile_trade_union_card_number);
+        mTradeUnionStateDescriptionTextView = item.findViewById(R.id.item_profile_trade_union_desc);
 
-        mSwitch = (SwitchCompat) item.findViewById(R.id.item_setting_boolean_toggle_button);
+        mSwitch = item.findViewById(R.id.item_setting_boolean_toggle_button);
 
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -133,9 +133,9 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
         });
 
         rating = item.findViewById(R.id.item_profile_rating);
-        ratingTitle = (TextView) item.findViewById(R.id.item_profile_rating_title);
-        ratingValue = (LinearLayout) item.findViewById(R.id.item_profile_rating_value);
-        ratingDisclaimer = (TextView) item.findViewById(R.id.item_profile_rating_disclaimer);
+        ratingTitle = item.findViewById(R.id.item_profile_rating_title);
+        ratingValue = item.findViewById(R.id.item_profile_rating_value);
+        ratingDisclaimer = item.findViewById(R.id.item_profile_rating_disclaimer);
         rating.setVisibility(View.GONE);
     }
 

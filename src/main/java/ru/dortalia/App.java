@@ -590,8 +590,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     /**
      * The int is treated as a string resource id, not as a number to display.
      */
-    public void showToast(int value, Context context) {
-        showToast(getString(value), context);
+    public void showToast(int stringResId, Context context) {
+        showToast(getString(stringResId), context);
     }
 
     public void showToast(String value, Context context) {

@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity {
         UnreadChatsByPostCounter unreadChatsByPostCounter =
                 PrefWrapper.getInstance().getUnreadChatsByPostCounter();
         int counterPostsUnread = PrefWrapper.getInstance().getCounterPostsUnread();
-        int sumPostsAndChatByPostCounter =
+        int totalUnreadChatsCount =
                 unreadChatsByPostCounter.getTotalUnreadChatsCount();
 
         boolean needToNotifyDataSetChanged = false;
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity {
             for (IMenuListData item : mMainMenuItems) {
                 if (item.getId() == AppConst.MENU_ITEM_POSTS) {
                     needToNotifyDataSetChanged = true;
-                    int counter = counterPostsUnread + sumPostsAndChatByPostCounter;
+                    int counter = counterPostsUnread + totalUnreadChatsCount;
                     item.setCounter(counter);
                 }
             }

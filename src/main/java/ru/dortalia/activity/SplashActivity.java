@@ -35,9 +35,9 @@ public class SplashActivity extends BaseActivity {
 	 * Process-wide flag, set on the first onCreate and never cleared here, so it stays true for
 	 * later instances of this activity.
 	 */
-	private static boolean mHasBeenCreated = false;
+	private static boolean sHasBeenCreated = false;
 	public static boolean hasBeenCreated() {
-		return mHasBeenCreated;
+		return sHasBeenCreated;
 	}
 
 	private View rootView;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mHasBeenCreated = true;
+		sHasBeenCreated = true;
 
 		// Without the root layout there is nowhere to show a snackbar, and getSnackbarView()
 		// requires a non-null root, so the activity closes at once.

@@ -22,7 +22,7 @@ import ru.dortalia.runnable.UpdateProfile;
 public class ProfileManager {
 
     /**
-     * Action codes passed on as countryAction by the methods below.
+     * City action codes.
      */
     public static final int CITY_ADD = 1;
     public static final int CITY_DELETE = 2;
@@ -37,14 +37,14 @@ public class ProfileManager {
     public static void prepareProfileDataList(User data,
                                               UserEditData userEditData,
                                               boolean isInEditMode,
-                                              int countryAction) {
-        new PrepareProfileDataList(data, userEditData, countryAction)
+                                              int callerId) {
+        new PrepareProfileDataList(data, userEditData, callerId)
                 .setIsInEditMode(isInEditMode)
                 .exec();
     }
 
-    public static void loadProfile(int countryAction) {
-        new LoadCachedProfile(countryAction).exec();
+    public static void loadProfile(int callerId) {
+        new LoadCachedProfile(callerId).exec();
     }
 
     /**

@@ -288,7 +288,7 @@ public class UserEditData {
         return isMemberOfTradeUnion;
     }
 
-    public boolean wasMemberOfTradeUnion() {
+    public boolean wasMemberOfTradeUnionChanged() {
         return isMemberOfTradeUnion != user.isMemberOfTradeUnion();
     }
 

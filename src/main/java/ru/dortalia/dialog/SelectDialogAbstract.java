@@ -27,9 +27,9 @@ public abstract class SelectDialogAbstract extends AlertDialog.Builder {
         init();
     }
 
-    public SelectDialogAbstract(Context context, int theme, String mCallerId) {
+    public SelectDialogAbstract(Context context, int theme, String callerId) {
         this(context, theme);
-        this.mCallerId = mCallerId;
+        this.mCallerId = callerId;
     }
 
     public void addOption(String identifier, String humanized) {

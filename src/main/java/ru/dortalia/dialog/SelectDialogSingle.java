@@ -41,8 +41,8 @@ public class SelectDialogSingle extends SelectDialogAbstract {
         super(context, theme);
     }
 
-    public SelectDialogSingle(Context context, int theme, String mCallerId) {
-        super(context, theme, mCallerId);
+    public SelectDialogSingle(Context context, int theme, String callerId) {
+        super(context, theme, callerId);
     }
 
     @Override

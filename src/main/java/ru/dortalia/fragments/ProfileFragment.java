@@ -391,7 +391,7 @@ public final class ProfileFragment extends BaseFragment {
     }
 
     // One job instance serves both paths: it runs at once, or after the user confirms.
-    UpdateFieldsProfile mJob = new UpdateFieldsProfile(userEditData, true);
+    UpdateFieldsProfile job = new UpdateFieldsProfile(userEditData, true);
     boolean isTimetableEnabled = Env.getInstance().isTimetableEnabled();
     int currentGroupId = userEditData.getGroupId();
     // When the timetable is enabled and no group is chosen (0), a warning asks first. The first
@@ -413,14 +413,14 @@ public final class ProfileFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                   showProgress();
-                  mJob.exec();
+                  job.exec();
                 }
               },
               null)
               .show();
     } else {
       showProgress();
-      mJob.exec();
+      job.exec();
     }
   }
 

@@ -308,18 +308,17 @@ public class TimetableFragment extends BaseFragment {
     // A mostly horizontal swipe switches to the previous or next week
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float vX, float vY) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // onScroll fires many times per gesture, and while a request is pending further
             // switches are ignored.
             if (isOnProgress) {
                 return false;
             }
 
-            // vX and vY are the distances moved since the previous scroll event, with a positive
-            // vX meaning the finger moved left. With vX=120 and vY=50, 120 > 100 and 120 > 100, so
-            // the week switches. With vY=70, 120 > 140 fails.
-            if (Math.abs(vX) > 100 && Math.abs(vX) > Math.abs(vY * 2)) {
-                if (vX > 0) {
+            // The distances are moved since the previous scroll event, with a positive distanceX
+            // meaning the finger moved left.
+            if (Math.abs(distanceX) > 100 && Math.abs(distanceX) > Math.abs(distanceY * 2)) {
+                if (distanceX > 0) {
                     nextWeekTextView.performClick();
                 } else {
                     prevWeekTextView.performClick();

@@ -46,7 +46,7 @@ public interface IApiService
     @POST("/students/auth/login")
     @FormUrlEncoded
     Call<TokenResponse> login(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Field("email") String email,
             @Field("password") String password
     );
@@ -56,7 +56,7 @@ public interface IApiService
      */
     @GET("/students/auth/login/token/facebook")
     Call<TokenResponse> fbLogin(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Query("token") String fbToken
     );
 
@@ -65,7 +65,7 @@ public interface IApiService
      */
     @GET("/students/auth/login/token/vkontakte")
     Call<TokenResponse> vkLogin(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Query("email") String email,
             @Query("token") String vkToken
     );
@@ -77,7 +77,7 @@ public interface IApiService
     @POST("/students/auth/register")
     @FormUrlEncoded
     Call<TokenResponse> register(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Field("last_name") String lastName,
             @Field("first_name") String firstName,
             @Field("middle_name") String middleName,
@@ -90,7 +90,7 @@ public interface IApiService
     @POST("/students/auth/password/email")
     @FormUrlEncoded
     Call<ResponseBody> resetPassword(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Field("email") String email
     );
 
@@ -98,7 +98,7 @@ public interface IApiService
     // Группа просмотра/редактирования постов
     @GET ("/students/api/posts")
     Call<PostsResponse> getPosts(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Query("page") String page,
             @Query("api_token") String apiToken
     );
@@ -108,7 +108,7 @@ public interface IApiService
      */
     @GET("/students/api/posts/{post_id}")
     Call<OnePostResponse> getPost(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Path("post_id") String postId,
             @Query("api_token") String apiToken
     );
@@ -120,7 +120,7 @@ public interface IApiService
     @PATCH("/students/api/posts/{post_id}")
     @FormUrlEncoded
     Call<OnePostResponse> updatePost(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Path("post_id") String postId,
             @Field("is_read") Integer isRead,
             @Field("is_accepted") Integer isAccepted,
@@ -132,7 +132,7 @@ public interface IApiService
     // Группа управления сообщениями
     @GET("/students/api/orders/{post_id}/messages")
     Call<MessagesResponse> getMessages(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Path("post_id") String postId,
             @Query("api_token") String apiToken,
             @QueryMap(encoded = true) Map<String, Object> params
@@ -144,7 +144,7 @@ public interface IApiService
     @FormUrlEncoded
     @POST("/students/api/orders/{post_id}/messages")
     Call<MessageResponse> sendMessage(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Path("post_id") String postId,
             @Field("text") String message,
             @Query("api_token") String apiToken
@@ -155,7 +155,7 @@ public interface IApiService
      */
     @POST("/students/api/orders/{post_id}/messages/read")
     Call<MarkAsReadResponse> markDialogAsRead(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Path("post_id") String postId,
             @Query("api_token") String apiToken
     );
@@ -163,7 +163,7 @@ public interface IApiService
     // Группа управления профилем
     @GET ("/students/api/profile")
     Call<ProfileResponse> getProfile(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Query("api_token") String apiToken
     );
 
@@ -175,7 +175,7 @@ public interface IApiService
     @PATCH("/students/api/profile")
     @FormUrlEncoded
     Call<ProfileResponse> updateFieldsProfile(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Field("last_name") String lastName,
             @Field("first_name") String firstName,
             @Field("middle_name") String middleName,
@@ -187,8 +187,8 @@ public interface IApiService
             @Field("facebook_url") String facebookUrl,
             @Field("vkontakte_url") String vkontakteUrl,
             @Field("instagram_url") String instagramUrl,
-            @Field("group_id") Integer group_id,
-            @Field("city_id") String city_id,
+            @Field("group_id") Integer groupId,
+            @Field("city_id") String cityId,
             @FieldMap Map<String, String > attributes,
             @Query("api_token") String apiToken
     );
@@ -198,7 +198,7 @@ public interface IApiService
      */
     @DELETE("/students/api/profile")
     Call<ResponseBody> deleteProfile(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Query("api_token") String apiToken
     );
 
@@ -209,14 +209,14 @@ public interface IApiService
     @Multipart
     @POST("/students/api/profile/avatar")
     Call<ProfileResponse> uploadAvatar(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Part MultipartBody.Part avatar,
             @Query("api_token") String apiToken
     );
 
     @DELETE("/students/api/profile/avatar")
     Call<ProfileResponse> deleteAvatar(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Query("api_token") String apiToken
     );
 
@@ -235,7 +235,7 @@ public interface IApiService
      */
     @GET ("/students/api/users")
     Call<UsersResponse> getUsers(
-            @Header("Accept") String token,
+            @Header("Accept") String accept,
             @Query("q") String search,
             @Query("occupation") String occupation,
             @Query("limit") String limit,
@@ -245,19 +245,19 @@ public interface IApiService
 
     // Группа акций
     @GET ("/students/api/promotions")
-    Call<PromotionListResponseBody> getPromotions(@Header("Accept") String token,
+    Call<PromotionListResponseBody> getPromotions(@Header("Accept") String accept,
                                                   @Query("api_token") String apiToken
     );
 
     @GET ("/students/api/promotions/{id}")
-    Call<PromotionResponseBody> getPromotion(@Header("Accept") String token,
+    Call<PromotionResponseBody> getPromotion(@Header("Accept") String accept,
                                              @Path("id") String id,
                                              @Query("api_token") String apiToken
     );
 
     // Группа вакансий
     @GET ("/students/api/vacancies")
-    Call<VacancyListResponseBody> getVacancies(@Header("Accept") String token,
+    Call<VacancyListResponseBody> getVacancies(@Header("Accept") String accept,
                                                @Query("api_token") String apiToken,
                                                @Query("page") int page
     );
@@ -267,7 +267,7 @@ public interface IApiService
      * value.
      */
     @GET ("/students/api/vacancies/{id}")
-    Call<VacancyResponseBody> getVacancy(@Header("Accept") String token,
+    Call<VacancyResponseBody> getVacancy(@Header("Accept") String accept,
                                          @Query("api_token") String apiToken,
                                          @Path("id") String id
     );

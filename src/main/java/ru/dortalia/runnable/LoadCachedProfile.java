@@ -6,15 +6,15 @@ import ru.dortalia.data.UserEditData;
 import ru.dortalia.data.profile.User;
 
 /**
- * Builds the profile list from the stored profile, passing countryAction on; without a stored
+ * Builds the profile list from the stored profile, passing callerId on; without a stored
  * profile it is loaded from the server instead.
  */
 public class LoadCachedProfile extends BaseRunnable {
 
-    private final int countryAction;
+    private final int callerId;
 
-    public LoadCachedProfile(int countryAction) {
-        this.countryAction = countryAction;
+    public LoadCachedProfile(int callerId) {
+        this.callerId = callerId;
     }
 
     @Override
@@ -28,6 +28,6 @@ public class LoadCachedProfile extends BaseRunnable {
         }
         UserEditData userEditData = new UserEditData(user, App.getInstance().getServiceContainer()
                 .getEducationalStructureRepository().getGroupById(user.getGroupId()));
-        ProfileManager.prepareProfileDataList(user, userEditData, false, countryAction);
+        ProfileManager.prepareProfileDataList(user, userEditData, false, callerId);
     }
 }

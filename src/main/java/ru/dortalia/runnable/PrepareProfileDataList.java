@@ -123,8 +123,8 @@ public class PrepareProfileDataList extends BaseRunnable
         Resources resources = App.getInstance().getResources();
 
         // The cache must be filled before any of the lookups below.
-        for (int sStringId: sStringsId) {
-            checkStringCache(resources, sStringId);
+        for (int stringId: sStringsId) {
+            checkStringCache(resources, stringId);
         }
 
         ArrayList<IProfileData> profileDataList = new ArrayList<>();
@@ -426,13 +426,13 @@ public class PrepareProfileDataList extends BaseRunnable
         new ProfileDataListPrepared(profileDataList, callerId).post();
     }
 
-    private void checkStringCache(Resources resources, int sStringId)
+    private void checkStringCache(Resources resources, int stringId)
     {
         // The string is fetched again only when it is missing or empty. getString never returns
         // null, so put stays within the map's no-null rule. Two threads may both fetch the same id
         // and would store the same string.
-        if (TextUtils.isEmpty(sStringHashMap.get(sStringId))) {
-            sStringHashMap.put(sStringId, resources.getString(sStringId));
+        if (TextUtils.isEmpty(sStringHashMap.get(stringId))) {
+            sStringHashMap.put(stringId, resources.getString(stringId));
         }
     }
 }

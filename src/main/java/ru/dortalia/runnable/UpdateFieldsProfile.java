@@ -69,7 +69,7 @@ public class UpdateFieldsProfile extends BaseRunnable {
         }
 
         // The boolean is sent as 1 or 0. It stays null when the flag was not touched.
-        if (updatedData.wasMemberOfTradeUnion()) {
+        if (updatedData.wasMemberOfTradeUnionChanged()) {
             mIsMemberOfTradeUnion = updatedData.isMemberOfTradeUnion()
                     ? 1
                     : 0;

@@ -89,7 +89,7 @@ public class Reaction extends LinearLayout {
     /**
      * Returns the current state and changes nothing.
      */
-    public boolean setActive() {
+    public boolean isActive() {
         return this.isActive;
     }
 

@@ -56,7 +56,7 @@ public class LecturerRepository {
         if (TextHelper.isEmpty(query)) {
             any(observer);
         } else {
-            any(new CastratObserver(observer, query));
+            any(new FilteringObserver(observer, query));
         }
     }
 
@@ -86,7 +86,7 @@ public class LecturerRepository {
         if (TextHelper.isEmpty(query)) {
             fresh(observer);
         } else {
-            fresh(new CastratObserver(observer, query));
+            fresh(new FilteringObserver(observer, query));
         }
     }
 
@@ -162,11 +162,11 @@ public class LecturerRepository {
      * Filters each successful result on its way to the wrapped observer, so the cached list itself
      * stays unfiltered.
      */
-    private static class CastratObserver extends Observer {
+    private static class FilteringObserver extends Observer {
         private final Observer observer;
         private final String query;
 
-        public CastratObserver(Observer observer, String query) {
+        public FilteringObserver(Observer observer, String query) {
             this.observer = observer;
             this.query = query;
         }

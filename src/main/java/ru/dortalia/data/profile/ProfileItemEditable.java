@@ -133,9 +133,9 @@ public class ProfileItemEditable implements IProfileData
     /**
      * Stores the list as given, null included, without copying it.
      */
-    public void setValues(List<String> mValues)
+    public void setValues(List<String> values)
     {
-        this.mValues = mValues;
+        this.mValues = values;
     }
 
     public String getHint()

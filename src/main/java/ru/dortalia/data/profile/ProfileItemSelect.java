@@ -41,10 +41,10 @@ public class ProfileItemSelect extends ProfileItemEditable
         private final String mId;
         private final String mTitle;
 
-        public Option(String mId, String mTitle)
+        public Option(String id, String title)
         {
-            this.mId = mId;
-            this.mTitle = mTitle;
+            this.mId = id;
+            this.mTitle = title;
         }
 
         public String getId()
@@ -65,10 +65,10 @@ public class ProfileItemSelect extends ProfileItemEditable
                              String headerName,
                              int itemId,
                              String name,
-                             String holder,
+                             String hint,
                              String value)
     {
-        super(headerId, headerName, itemId, name, holder, value);
+        super(headerId, headerName, itemId, name, hint, value);
     }
 
     // Stores the list by reference, so changes the caller makes later are seen here.

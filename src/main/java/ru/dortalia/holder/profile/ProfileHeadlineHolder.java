@@ -66,8 +66,8 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
     private final TextView ratingDisclaimer;
 
     private final SwitchCompat mSwitch;
-    private final Drawable mBgContractorFalse;
-    private final Drawable mBgContractorTrue;
+    private final Drawable mBgTradeUnionInactive;
+    private final Drawable mBgTradeUnionActive;
 
     private String mImageUri;
 
@@ -79,7 +79,7 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
             EventBus.getDefault().register(this);
         }
 
-        onClickListener listener = new onClickListener();
+        PhotoClickListener listener = new PhotoClickListener();
 
         avatar = item.findViewById(R.id.item_profile_headline_avatar);
         AppDrawableCompat.setViewBackgroundDrawable(avatar, R.drawable.img_avatar_placeholder_big);
@@ -93,8 +93,8 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
         // at the sides and 8px at top and bottom on every density.
         fab.setImageDrawable(new InsetDrawable(camera, 4, 8, 4, 8));
 
-        mBgContractorFalse = ResourcesCompat.getDrawable(res, R.drawable.bg_member_of_trade_union_inactive, ctx.getTheme());
-        mBgContractorTrue = ResourcesCompat.getDrawable(res, R.drawable.bg_member_of_trade_union_active, ctx.getTheme());
+        mBgTradeUnionInactive = ResourcesCompat.getDrawable(res, R.drawable.bg_member_of_trade_union_inactive, ctx.getTheme());
+        mBgTradeUnionActive = ResourcesCompat.getDrawable(res, R.drawable.bg_member_of_trade_union_active, ctx.getTheme());
 
         mMemberOfTradeUnionPanel = item.findViewById(R.id.item_profile_member_of_trade_union);
         // With the feature off, the panel stays GONE for good, because bind() changes its
@@ -128,7 +128,7 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
                 // The panel switches to the new state at once, without waiting for the update to
                 // finish.
                 isMemberOfTradeUnion = isChecked;
-                updateContractorState();
+                updateTradeUnionState();
             }
         });
 
@@ -171,7 +171,7 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
             tradeUnionCardNumberTextView.setVisibility(View.GONE);
         }
 
-        updateContractorState();
+        updateTradeUnionState();
         setRating(this.data);
 
         // The avatar is requested only when the URL differs, ignoring case, from the last one that
@@ -189,17 +189,17 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
 
                     new ImageLoadingListener() {
                         @Override
-                        public void onLoadingStarted(String s, View view) {}
+                        public void onLoadingStarted(String imageUri, View view) {}
                         @Override
-                        public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             mImageUri = null;
                         }
                         @Override
-                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            mImageUri = s;
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                            mImageUri = imageUri;
                         }
                         @Override
-                        public void onLoadingCancelled(String s, View view) {}
+                        public void onLoadingCancelled(String imageUri, View view) {}
                     });
             }
         } else {
@@ -273,18 +273,15 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
         rating.setVisibility(View.VISIBLE);
     }
 
-    private void updateContractorState() {
+    private void updateTradeUnionState() {
         mTradeUnionStateDescriptionTextView.setVisibility(View.GONE);
         if (isMemberOfTradeUnion) {
             mTradeUnionStateText.setText(R.string.profile_item_image_state_member_of_trade_union_true);
-            mMemberOfTradeUnionState.setBackground(mBgContractorTrue);
+            mMemberOfTradeUnionState.setBackground(mBgTradeUnionActive);
         } else {
-            if (TextHelper.isNotEmpty(mTradeUnionStateDescriptionTextView.getText())) {
-                mTradeUnionStateDescriptionTextView.setVisibility(View.VISIBLE);
-            }
             mTradeUnionStateDescriptionTextView.setVisibility(View.VISIBLE);
             mTradeUnionStateText.setText(R.string.profile_item_image_state_member_of_trade_union_false);
-            mMemberOfTradeUnionState.setBackground(mBgContractorFalse);
+            mMemberOfTradeUnionState.setBackground(mBgTradeUnionInactive);
         }
     }
 
@@ -307,7 +304,7 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
     }
 
     // event listener class
-    private class onClickListener implements View.OnClickListener {
+    private class PhotoClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -319,15 +316,15 @@ public class ProfileHeadlineHolder extends ProfileBaseHolder {
             if (!isInEditMode) startDialogEditMode();
 
             else if (TextUtils.isEmpty(data.getUrl())) {
-                int action = ContextCompat.getColor(ctx, R.color.apricot);
+                int lineColor = ContextCompat.getColor(ctx, R.color.apricot);
 
                 // Square crop of at least 400x400 px, saved as JPEG at quality 85. The result goes
                 // to the activity, so ctx has to be an Activity or the cast throws.
                 CropImage.activity()
                     .setCropShape(CropImageView.CropShape.RECTANGLE)
                     .setFixAspectRatio(true)
-                    .setGuidelinesColor(action)
-                    .setBorderLineColor(action)
+                    .setGuidelinesColor(lineColor)
+                    .setBorderLineColor(lineColor)
                     .setAllowFlipping(false)
                     .setMinCropResultSize(400, 400)
                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)

@@ -136,8 +136,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void startLoading() {
-		PrimaryLoadingTask primaryLoadingTask = new PrimaryLoadingTask();
-		primaryLoadingTask.executeOnThreadCustomExecutor(new Void[]{null});
+		new PrimaryLoadingTask().executeOnThreadCustomExecutor((Void) null);
 	}
 
 	private void continueLoading() {

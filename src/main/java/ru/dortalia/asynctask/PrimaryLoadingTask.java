@@ -26,13 +26,11 @@ public class PrimaryLoadingTask extends CustomThreadAsyncTask<Void, Void, Void> 
         // This task sets the flag but does not reset it.
         States.sInPrimaryLoadingProcess = true;
 
-        System.currentTimeMillis();
-
         // PrefWrapper must be initialised before the cache and profile clearing below.
         PrefWrapper.getInstance().init(App.getInstance(), NetworkHelper.getUserId(App.getInstance()));
 
         // Runs on its own executor, so this task does not wait for it.
-        new OneSignalTask().executeOnThreadCustomExecutor(new Void[]{null});
+        new OneSignalTask().executeOnThreadCustomExecutor((Void) null);
         ImageLoaderConfigStorage.getInstance().init(App.getInstance().getApplicationContext());
 
         // With a stored token the profile is refreshed. Otherwise cached posts and the saved

@@ -38,7 +38,6 @@ public class InfoFragment extends BaseFragment implements OnBackPressedListener 
     webView = view.findViewById(R.id.fragment_help_web_view);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setAllowFileAccess(true);
-    webView.setWebViewClient(new WebViewClient());
     webView.setWebViewClient(new WebViewClient() {
       // Returning false lets the WebView load the page itself. Returning true means the app
       // handled the link, including when it only showed an error.

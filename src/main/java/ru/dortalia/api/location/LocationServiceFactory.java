@@ -1,7 +1,5 @@
 package ru.dortalia.api.location;
 
-import retrofit2.Retrofit;
-
 import ru.dortalia.api.BaseServiceFactory;
 
 public class LocationServiceFactory extends BaseServiceFactory {
@@ -14,8 +12,7 @@ public class LocationServiceFactory extends BaseServiceFactory {
      * Each call builds a new client stack, so keep and reuse the returned service.
      */
     public LocationService create() {
-        Retrofit retrofit = getRetrofit();
-        return retrofit.create(LocationService.class);
+        return getRetrofit().create(LocationService.class);
     }
 
 }

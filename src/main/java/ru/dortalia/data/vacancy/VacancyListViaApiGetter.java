@@ -28,7 +28,7 @@ public class VacancyListViaApiGetter implements VacancyListGetter {
   public void get(Cursor.ParamBag paramBag, Observer observer) {
     // ParamBag is assignable to HashMap. A null bag sends an empty parameter map, but the callback
     // still receives null as the current page.
-    HashMap params = paramBag != null ? paramBag : new HashMap<>();
+    HashMap<String, String> params = paramBag != null ? paramBag : new HashMap<>();
 
     this.service.index(params).enqueue(new OnCallback(observer, paramBag));
   }
